@@ -1,0 +1,8 @@
+package com.jalnovia.schedule.core.dao;
+
+/**
+ * Declares no operations; TaskItemDaoImpl implements it with an empty body.
+ */
+public interface TaskItemDao {
+
+}
