@@ -232,7 +232,7 @@ public class TaskExecutorManager implements Runnable {
      */
     private TaskProcessor createProcessor(TaskBean taskBean, String taskItem, String jobId, String itemJobId, Map<String, String> param) {
         // Task type is matched case-insensitively against Constants.TASK_TYPE names. complex and
-        // tf share ComplexTaskWrapper, and reload and shell share ReloadTaskWrapper. Any failure,
+        // tf share ComplexTaskWrapper, and reload and shell share ShellTaskWrapper. Any failure,
         // including an unknown type, is logged and written to the schedule log, and null is
         // returned.
         TaskProcessor processor = null;
@@ -243,9 +243,9 @@ public class TaskExecutorManager implements Runnable {
             } else if (Constants.TASK_TYPE.complex.name().equals(taskBean.getTaskType().toLowerCase())||Constants.TASK_TYPE.tf.name().equals(taskBean.getTaskType().toLowerCase())) {
                 processor = new ComplexTaskWrapper<>(taskBean, taskItem, jobId, itemJobId, param);
             } else if (Constants.TASK_TYPE.reload.name().equals(taskBean.getTaskType().toLowerCase())) {
-                processor = new ReloadTaskWrapper(taskBean, taskItem, jobId, itemJobId, param);
+                processor = new ShellTaskWrapper(taskBean, taskItem, jobId, itemJobId, param);
             } else if (Constants.TASK_TYPE.shell.name().equals(taskBean.getTaskType().toLowerCase())) {
-                processor = new ReloadTaskWrapper(taskBean, taskItem, jobId, itemJobId, param);
+                processor = new ShellTaskWrapper(taskBean, taskItem, jobId, itemJobId, param);
             } else {
                 logger.error("不支持的任务类型,请重新配置任务: " + taskBean.getTaskCode());
                 throw new RuntimeException("不支持的任务类型！" + taskBean.getTaskType());

@@ -1,0 +1,120 @@
+// Stand-in for the scheduling platform's dispatcher, which commands containers and is not rebuilt.
+// It puts into Redis what the dispatcher puts there before it starts an executor container:
+//   task <properties file>              the task config, a new run through SchedulerSVImpl, items at status 5
+//   http <HTTPTASK_code> <properties>   the config under the HTTPTASK_ code and its items at status 5
+// The executor is then started with -DtaskCode (stubs/run.sh).
+package com.jalnovia.schedule.stub;
+
+import com.jalnovia.schedule.core.client.util.RedisClient;
+import com.jalnovia.schedule.core.common.Constants;
+import com.jalnovia.schedule.core.entity.TaskBean;
+import com.jalnovia.schedule.core.entity.TaskItem;
+import com.jalnovia.schedule.core.service.impl.TaskItemServiceImpl;
+import com.jalnovia.schedule.service.impl.SchedulerSVImpl;
+
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+public class Dispatcher {
+
+	private static final RedisClient redis = new RedisClient();
+
+	public static void main(String[] args) throws Exception {
+		if ("task".equals(args[0])) {
+			TaskBean bean = putTaskConfig(args[1]);
+			System.out.println("job " + startTask(bean) + " of task " + bean.getTaskCode());
+		} else if ("http".equals(args[0])) {
+			startHttpTask(args[1], putTaskConfig(args[2]));
+			System.out.println("http task " + args[1]);
+		} else {
+			throw new IllegalArgumentException("usage: task <file> | http <HTTPTASK_code> <file>");
+		}
+		System.exit(0);
+	}
+
+	/** Reads a task config (TaskBean properties by name, param.<key> for its params, centerCode) and puts it into Redis. */
+	public static TaskBean putTaskConfig(String file) throws Exception {
+		Properties p = new Properties();
+		try (InputStreamReader in = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
+			p.load(in);
+		}
+		TaskBean bean = new TaskBean();
+		bean.setTaskCode(p.getProperty("taskCode"));
+		bean.setTaskName(p.getProperty("taskName"));
+		bean.setTaskGroupCode(p.getProperty("taskGroupCode"));
+		bean.setTaskType(p.getProperty("taskType"));
+		bean.setProcessClass(p.getProperty("processClass"));
+		bean.setServerName(p.getProperty("serverName"));
+		bean.setVersion(p.getProperty("version"));
+		bean.setPriority(Integer.parseInt(p.getProperty("priority", "0")));
+		bean.setThreadNum(Integer.parseInt(p.getProperty("threadNum", "1")));
+		bean.setScanNum(Integer.parseInt(p.getProperty("scanNum", "0")));
+		bean.setItems(p.getProperty("items").split(","));
+		bean.setSplitRegion(Boolean.parseBoolean(p.getProperty("splitRegion")));
+		bean.setRegionCode(p.getProperty("regionCode"));
+		bean.setFaultProcessMethod(p.getProperty("faultProcessMethod", "A"));
+		bean.setTermType(p.getProperty("termType", Constants.TERM_TYPE.PERMANENT));
+		Map<String, String> params = new HashMap<String, String>();
+		for (String name : p.stringPropertyNames()) {
+			if (name.startsWith("param.")) {
+				params.put(name.substring(6), p.getProperty(name));
+			}
+		}
+		bean.setParams(params);
+		putTaskConfig(bean, p.getProperty("centerCode"));
+		return bean;
+	}
+
+	/** Task to group, group to center, and the center's config list with this task in it. */
+	public static void putTaskConfig(TaskBean bean, String centerCode) {
+		redis.set(Constants.TASK_GROUP_KEY + bean.getTaskCode(), bean.getTaskGroupCode());
+		redis.set(Constants.GROUP_CENTER_KEY + bean.getTaskGroupCode(), centerCode);
+		String key = Constants.CENTER_TASK_CONFIG_KEY + centerCode;
+		List<TaskBean> list = redis.get(key);
+		List<TaskBean> beans = new ArrayList<TaskBean>();
+		if (list != null) {
+			for (TaskBean old : list) {
+				if (!old.getTaskCode().equals(bean.getTaskCode())) {
+					beans.add(old);
+				}
+			}
+		}
+		beans.add(bean);
+		redis.set(key, beans);
+	}
+
+	/** A new run: the ended job's record goes, SchedulerSVImpl creates the job and its items, the items are assigned. */
+	public static String startTask(TaskBean bean) {
+		redis.remove(Constants.TASK_JOB_KEY + bean.getTaskCode());
+		Map<String, String> params = bean.getParams();
+		String jobId = new SchedulerSVImpl().startTaskNow(bean.getTaskCode(), params, "dispatcher");
+		TaskItemServiceImpl items = new TaskItemServiceImpl();
+		for (TaskItem item : items.getTaskItemList(bean)) {
+			items.updateTaskItem(Constants.ITEM_STATUS.OPENED, bean.getTaskCode(), item.getItemCode());
+		}
+		return jobId;
+	}
+
+	/** The config under the HTTPTASK_ code, and one assigned item per shard under that code. */
+	public static void startHttpTask(String httpCode, TaskBean bean) {
+		redis.set(httpCode, bean);
+		String jobId = httpCode + System.currentTimeMillis();
+		for (String item : bean.getItems()) {
+			String itemCode = bean.isSplitRegion() ? bean.getRegionCode() + "^" + item : item;
+			TaskItem taskItem = new TaskItem();
+			taskItem.setTaskCode(httpCode);
+			taskItem.setItemCode(itemCode);
+			taskItem.setItemJobCode(itemCode);
+			taskItem.setTaskJobCode(jobId + "^" + itemCode);
+			taskItem.setTaskVersion(bean.getVersion());
+			taskItem.setTaskItemParam(bean.getParams());
+			taskItem.setStatus(Constants.ITEM_STATUS.OPENED);
+			redis.set(redis.generateTaskItemKey(httpCode, itemCode), taskItem);
+		}
+	}
+}
