@@ -2,6 +2,7 @@ package com.jalnovia.schedule.core;
 
 import com.jalnovia.schedule.core.client.BpTaskProcess;
 import com.jalnovia.schedule.core.client.TaskExecutorManager;
+import com.jalnovia.schedule.core.client.TaskExecutorReporter;
 import com.jalnovia.schedule.core.client.amber.AmberManager;
 
 import org.apache.commons.lang.StringUtils;
@@ -56,6 +57,11 @@ public class ExecutorMain {
 			Thread executorMainThread = new Thread(taskExecutorManager);
 			executorMainThread.setName("executorMainThread");
 			executorMainThread.start();
+
+			// 全部分片完成后退出执行器
+			Thread executorReportThread = new Thread(new TaskExecutorReporter(taskCode));
+			executorReportThread.setName("executorReportThread");
+			executorReportThread.start();
 		}
 
 

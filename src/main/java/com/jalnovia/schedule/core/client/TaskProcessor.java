@@ -234,7 +234,6 @@ public abstract class TaskProcessor implements Runnable {
 		} else {
 			scheduleLog.setTaskCode(taskBean.getTaskCode());
 		}
-		scheduleLog.setTaskCode(taskBean.getTaskCode());
 		scheduleLog.setTaskName(taskBean.getTaskName());
 		scheduleLog.setVersion(taskBean.getVersion());
 		scheduleLog.setItemCode(taskItem);

@@ -2,11 +2,14 @@
 // It puts into Redis what the dispatcher puts there before it starts an executor container:
 //   task <properties file>              the task config, a new run through SchedulerSVImpl, items at status 5
 //   http <HTTPTASK_code> <properties>   the config under the HTTPTASK_ code and its items at status 5
+//   await <code>                        waits until every shard of the code is done (then the container is destroyed)
+//   show <code>                         prints the shards' states and the task's AI_SCHE_TASK_LOG rows
 // The executor is then started with -DtaskCode (stubs/run.sh).
 package com.jalnovia.schedule.stub;
 
 import com.jalnovia.schedule.core.client.util.RedisClient;
 import com.jalnovia.schedule.core.common.Constants;
+import com.jalnovia.schedule.core.common.SpringBeanFactory;
 import com.jalnovia.schedule.core.entity.TaskBean;
 import com.jalnovia.schedule.core.entity.TaskItem;
 import com.jalnovia.schedule.core.service.impl.TaskItemServiceImpl;
@@ -31,8 +34,14 @@ public class Dispatcher {
 		} else if ("http".equals(args[0])) {
 			startHttpTask(args[1], putTaskConfig(args[2]));
 			System.out.println("http task " + args[1]);
+		} else if ("await".equals(args[0])) {
+			while (!done(args[1])) {
+				Thread.sleep(2000);
+			}
+		} else if ("show".equals(args[0])) {
+			show(args[1]);
 		} else {
-			throw new IllegalArgumentException("usage: task <file> | http <HTTPTASK_code> <file>");
+			throw new IllegalArgumentException("usage: task <file> | http <HTTPTASK_code> <file> | await <code> | show <code>");
 		}
 		System.exit(0);
 	}
@@ -115,6 +124,34 @@ public class Dispatcher {
 			taskItem.setTaskItemParam(bean.getParams());
 			taskItem.setStatus(Constants.ITEM_STATUS.OPENED);
 			redis.set(redis.generateTaskItemKey(httpCode, itemCode), taskItem);
+		}
+	}
+
+	private static List<TaskItem> items(String code) {
+		Object http = redis.get(code);
+		TaskBean bean = http instanceof TaskBean ? (TaskBean) http : new TaskItemServiceImpl().getTaskInfoByCode(code);
+		bean.setTaskCode(code);
+		return new TaskItemServiceImpl().getTaskItemList(bean);
+	}
+
+	private static boolean done(String code) {
+		for (TaskItem item : items(code)) {
+			if (item.getStatus() != Constants.ITEM_STATUS.DONE && item.getStatus() != Constants.ITEM_STATUS.CLOSE) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	private static void show(String code) {
+		String jobId = null;
+		for (TaskItem item : items(code)) {
+			System.out.println("shard " + item.getItemCode() + " status " + item.getStatus() + " job " + item.getTaskJobCode());
+			jobId = item.getTaskJobCode().substring(0, item.getTaskJobCode().indexOf("^"));
+		}
+		for (Map<String, Object> row : SpringBeanFactory.getTemplate().queryForList(
+				"SELECT CREATE_TIME, TASK_CODE, ITEM_CODE, LOG_TYPE, OP_INFO FROM AI_SCHE_TASK_LOG WHERE TASK_JOB_ID = ? ORDER BY CREATE_TIME", jobId)) {
+			System.out.println("AI_SCHE_TASK_LOG " + row.values());
 		}
 	}
 }

@@ -1,0 +1,37 @@
+#!/usr/bin/env bash
+# Runs one executor job on the stand-ins, from a clean checkout: builds if needed, starts Redis,
+# sets up the database stand-in, lets the dispatcher stand-in seed Redis, then starts ExecutorMain
+# the way the dispatcher starts a container.
+#   stubs/run.sh blank                                a blank task code: the executor exits at once
+#   stubs/run.sh task <properties file>               a task run; the executor ends when its shards are done
+#   stubs/run.sh http <HTTPTASK_code> <properties>    an HTTP task; destroyed when its shards are done
+set -e
+cd "$(dirname "$0")/.."
+if [ ! -f target/classpath.txt ] || [ -n "$(find pom.xml src/main stubs/src -newer target/classpath.txt | head -1)" ]; then
+    mvn -B -q -DskipTests compile dependency:build-classpath -Dmdep.outputFile=target/classpath.txt
+fi
+CP="target/classes:$(cat target/classpath.txt)"
+bash stubs/redis.sh
+java -cp "$CP" com.jalnovia.schedule.stub.StubDatabase
+stub() { java -cp "$CP" com.jalnovia.schedule.stub.Dispatcher "$@"; }
+executor() { java -cp "$CP" -DcontainerCode=stub-container -DtaskCode="$1" com.jalnovia.schedule.core.ExecutorMain; }
+case "$1" in
+    blank)
+        executor " "
+        echo "executor exited with status $?" ;;
+    task)
+        code=$(sed -n 's/^taskCode=//p' "$2")
+        stub task "$2"
+        executor "$code"
+        echo "executor exited with status $?"
+        stub show "$code" ;;
+    http)
+        stub http "$2" "$3"
+        executor "$2" &
+        pid=$!
+        stub await "$2"
+        kill $pid; wait $pid || true
+        stub show "$2" ;;
+    *)
+        sed -n '2,8s/^# //p' "$0"; exit 2 ;;
+esac
