@@ -21,7 +21,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
  */
 public class ExecutorTestSupport {
 
-	public static final String JDBC_URL = "jdbc:h2:./target/h2-test/schedule;MODE=Oracle;AUTO_SERVER=TRUE;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE";
+	public static final String JDBC_URL = "jdbc:h2:./target/h2-test/schedule;MODE=Oracle;AUTO_SERVER=TRUE;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE;LOCK_TIMEOUT=10000";
 
 	public static final RedisClient REDIS = new RedisClient();
 

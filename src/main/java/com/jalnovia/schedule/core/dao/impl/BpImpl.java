@@ -1054,7 +1054,7 @@ public class BpImpl implements BpDao {
 
     @Override
     public DataBean getBpDataBySerialNo(long serialNo) {
-        List<DataBean> dataBeanList = jdbcTemplate.query(QUERY_DATABEAN_SQL,
+        List<DataBean> dataBeanList = jdbcTemplate.query(QUERY_DATA_BY_SERIALNO,
                 new BeanPropertyRowMapper<DataBean>(DataBean.class), serialNo);
         if (dataBeanList != null && dataBeanList.size() > 0) {
             return dataBeanList.get(0);
