@@ -2,6 +2,7 @@ package com.jalnovia.schedule.service.impl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.jalnovia.schedule.core.client.util.RedisClient;
@@ -19,6 +20,8 @@ public class SchedulerSVImplTest {
 
 	private final RedisClient redis = new RedisClient();
 	private final ISchedulerSV sv = new SchedulerSVImpl();
+	// a Map: with a HashMap argument the HashMap overloads, which are not offered, would be chosen
+	private final Map<String, String> noParam = new HashMap<String, String>();
 
 	static TaskBean task(String code, String... items) {
 		TaskBean bean = new TaskBean();
@@ -50,5 +53,76 @@ public class SchedulerSVImplTest {
 		}
 		assertEquals("", sv.startTaskNow(code, param, "op"));
 		assertEquals(jobId, sv.getTaskJobId(code));
+	}
+
+	@Test
+	public void runStateIsStartWhileAShardRunsStopAfterAndBlankForAnUnknownTask() {
+		String code = "S2_" + System.nanoTime();
+		task(code, "0", "1");
+		sv.startTaskNow(code, noParam, "op");
+		assertEquals(code, sv.getTaskInfoByTaskCode(code).getTaskCode());
+		assertEquals("stop", sv.getTaskRunSts(code));
+
+		TaskItem item = redis.get(redis.generateTaskItemKey(code, "1"));
+		item.setStatus(1);
+		redis.set(redis.generateTaskItemKey(code, "1"), item);
+		assertEquals("start", sv.getTaskRunSts(code));
+
+		sv.stopTask(code, "op");
+		assertEquals("stop", sv.getTaskRunSts(code));
+		assertEquals("", sv.getTaskRunSts("UNKNOWN_" + code));
+		assertNull(sv.getTaskInfoByTaskCode("UNKNOWN_" + code));
+	}
+
+	@Test
+	public void stopSetsTheShardsOfARegionSplitTaskToDoneAndReturnsTheJobId() {
+		String code = "S3_" + System.nanoTime();
+		TaskBean bean = task(code, "0", "1");
+		bean.setSplitRegion(true);
+		bean.setRegionCode("571");
+		Dispatcher.putTaskConfig(bean, code + "_CENTER");
+		assertEquals("", sv.stopTaskItem(code, "571^0", "op"));
+		String jobId = sv.startTaskNow(code, noParam, "op");
+		TaskItem item = redis.get(redis.generateTaskItemKey(code, "571^1"));
+		assertEquals(jobId + "^571^1", item.getTaskJobCode());
+
+		assertEquals(jobId, sv.stopTaskItem(code, "571^0", "op"));
+		assertEquals(2, ((TaskItem) redis.get(redis.generateTaskItemKey(code, "571^0"))).getStatus());
+		assertEquals(0, ((TaskItem) redis.get(redis.generateTaskItemKey(code, "571^1"))).getStatus());
+		assertEquals(jobId, sv.stopTask(code, "op"));
+		assertEquals(2, ((TaskItem) redis.get(redis.generateTaskItemKey(code, "571^1"))).getStatus());
+		assertEquals("", sv.stopTask("UNKNOWN_" + code, "op"));
+	}
+
+	@Test
+	public void startTaskItemNowCreatesOneShardWithTheTaskParams() {
+		String code = "S4_" + System.nanoTime();
+		TaskBean bean = task(code, "0");
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("to", "7");
+		bean.setParams(params);
+		Dispatcher.putTaskConfig(bean, code + "_CENTER");
+
+		String jobId = sv.startTaskItemNow(code, "5", noParam, "op");
+
+		TaskItem item = redis.get(redis.generateTaskItemKey(code, "5"));
+		assertTrue(jobId.startsWith(code));
+		assertEquals(jobId + "^5", item.getTaskJobCode());
+		assertEquals(0, item.getStatus());
+		assertEquals("7", item.getTaskItemParam().get("to"));
+	}
+
+	@Test
+	public void jobLookupsGiveTheStoredJobOrNothing() {
+		String code = "S5_" + System.nanoTime();
+		task(code, "0");
+		assertEquals("", sv.getTaskJobId(code));
+		assertNull(sv.getTaskJobBean(code, null));
+
+		String jobId = sv.startTaskNow(code, noParam, "op");
+
+		assertEquals(jobId, sv.getTaskJobId(code));
+		assertEquals(jobId, sv.getTaskJobBean(code, jobId).getJobId());
+		assertEquals(code, sv.getTaskJobBean(code, jobId).getTaskCode());
 	}
 }
