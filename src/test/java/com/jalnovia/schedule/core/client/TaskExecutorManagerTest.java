@@ -62,12 +62,13 @@ public class TaskExecutorManagerTest {
 		Dispatcher.putTaskConfig(bean, "STUB_CENTER");
 		File touched = new File("target/shell-test=20261216");
 		touched.delete();
-		Dispatcher.startTask(bean);
+		String jobId = Dispatcher.startTask(bean);
 
 		start(new TaskExecutorManager(bean.getTaskCode()));
 
 		await(() -> status(bean.getTaskCode(), "0") == 2);
 		assertTrue(touched.exists());
+		assertEquals(1, logRows(jobId, "STUB_SHELL"));
 	}
 
 	@Test
