@@ -34,6 +34,7 @@ import java.util.Map;
 import java.util.Properties;
 
 import org.springframework.jdbc.core.BeanPropertyRowMapper;
+
 public class Dispatcher {
 
 	private static final RedisClient redis = new RedisClient();
