@@ -18,23 +18,26 @@ seed=""
 [ "$1" = bp ] && [ -z "$3" ] && seed=stubs/bp/seed.sql
 java -cp "$CP" com.jalnovia.schedule.stub.StubDatabase $seed
 stub() { java -cp "$CP" com.jalnovia.schedule.stub.Dispatcher "$@"; }
-executor() { java -cp "$CP" -DcontainerCode=stub-container -DtaskCode="$1" com.jalnovia.schedule.core.ExecutorMain; }
+start() { java -cp "$CP" -DcontainerCode=stub-container -DtaskCode="$1" com.jalnovia.schedule.core.ExecutorMain; }
+executor() {
+    local status=0
+    start "$1" || status=$?
+    echo "executor exited with status $status"
+}
 case "$1" in
     blank)
-        executor " "
-        echo "executor exited with status $?" ;;
+        executor " " ;;
     task)
         code=$(sed -n 's/^taskCode=//p' "$2")
         stub task "$2"
         executor "$code"
-        echo "executor exited with status $?"
         stub show "$code" ;;
     http)
         stub http "$2" "$3"
-        executor "$2" &
+        start "$2" &
         pid=$!
         stub await "$2"
-        kill $pid; wait $pid || true
+        pkill -P $pid; kill $pid 2>/dev/null; wait $pid || true
         stub show "$2" ;;
     bp)
         case "$3" in ""|1|5)
@@ -48,7 +51,6 @@ case "$1" in
         until (exec 3<>/dev/tcp/localhost/2121) 2>/dev/null; do sleep 0.5; done
         stub bp "$2" $3
         executor "BPTASK_$2"
-        echo "executor exited with status $?"
         stub show "BPTASK_$2"
         find target/ftp -type f ;;
     *)
