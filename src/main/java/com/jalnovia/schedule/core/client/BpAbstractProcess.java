@@ -49,7 +49,7 @@ public abstract class BpAbstractProcess {
 
             // The status row is inserted before the notifier runs, so it is kept even if
             // notification fails.
-            bpService.insertBpStatus(taskOrder.getSerialNo(), 0L, "文件入库完成", message, taskOrder.getOpId(), taskOrder.getOpId());
+            bpService.insertBpStatus(taskOrder.getSerialNo(), 0L, "文件入库完成", message, taskOrder.getOpId(), taskOrder.getOrgId());
             if (!StringUtils.isBlank(templateBean.getProcessClassname())) {
                 // The class name is trimmed and created through newInstance, so the class needs a
                 // public no-argument constructor. A class that does not implement IBpNotify throws
@@ -140,7 +140,7 @@ public abstract class BpAbstractProcess {
                         + "\"" + "业务," + "已于" + date + "完成业务处理,"
                         + "总共" + dataBean.getDataInitSum() + "条,成功" + dataBean.getDataSuccessSum()
                         + "条,失败" + dataBean.getDataErrorSum() + "条,请查阅。";
-                bpService.insertBpStatus(taskOrder.getSerialNo(), dataBean.getDataId(), "业务处理完成", message, taskOrder.getOpId(), taskOrder.getOpId());
+                bpService.insertBpStatus(taskOrder.getSerialNo(), dataBean.getDataId(), "业务处理完成", message, taskOrder.getOpId(), taskOrder.getOrgId());
                 if (!StringUtils.isBlank(templateBean.getProcessClassname())) {
                     Class<?> clazz = Class.forName(templateBean.getProcessClassname().trim());
                     Object obj = clazz.newInstance();

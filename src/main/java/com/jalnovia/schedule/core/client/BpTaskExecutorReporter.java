@@ -76,8 +76,9 @@ public class BpTaskExecutorReporter implements Runnable {
          * 获取该工单的所有线程的redis值
          */
         List<BpTaskItem> bpTaskItemList = taskItemService.getBpTaskItemList(taskOrder);
-        if(bpTaskItemList.isEmpty()){
-            logger.error("从缓存中获取工单(" + this.serialNo +")相关线程信息为空");
+        // An item missing from the cache leaves fewer entries than mod: not done, polling carries on.
+        if(bpTaskItemList.isEmpty() || bpTaskItemList.size() < taskOrder.getMod()){
+            logger.error("从缓存中获取工单(" + this.serialNo +")相关线程信息为空或不全");
             return false;
         }
         logger.info("批量处理工单(" + this.serialNo +")线程数量为:" + taskOrder.getMod());

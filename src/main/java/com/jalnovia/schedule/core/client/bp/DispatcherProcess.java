@@ -87,7 +87,7 @@ public class DispatcherProcess extends BpAbstractProcess {
 			// this order.
 			processClass = Class.forName(templateBean.getProcessClassname().trim());
 		} catch (Throwable ex) {
-			logger.error("BP业务处理: 实例化模板出错, 当前模板编号: " + templateBean.getTemplateCode() + ", 配置的process_classname:" + templateBean.getProcessClassname()
+			logger.error("BP业务处理: 实例化模板出错, 当前模板编号: " + templateCode + ", 配置的process_classname:" + (templateBean == null ? null : templateBean.getProcessClassname())
 					+ ", 获得类异常, 系统退出", ex);
 			System.exit(-1);
 		}
@@ -139,6 +139,7 @@ public class DispatcherProcess extends BpAbstractProcess {
 					BpCol[][] data = new BpCol[itemList.size()][];
 					logger.info("BP业务处理: 构造列数据 ");
 
+					try {
 					for (int i = 0; i < data.length; i++) {
 						// 得到每条记录包含的具体数据
 						data[i] = bpService.getDataColByDataLineId(itemList.get(i).getDataLineId()).toArray(new BpCol[0]);
@@ -156,6 +157,14 @@ public class DispatcherProcess extends BpAbstractProcess {
 							data[i][j].setBusiPara(busiPara);
 						}
 
+					}
+					} catch (Throwable ex) {
+						// 构造列数据出错时本组置为失败, 否则这些行会被反复抓取
+						List<Long> dataIdList = bpService.updateBpDataLineColFail(itemList, CommonUtils.getExceptionText(1950, ex));
+						if (dataIdList != null && dataIdList.size() > 0) {
+							statusNotify(templateCode, dataIdList);
+						}
+						throw ex;
 					}
 
 					if (dataLineBeanList == null || dataLineBeanList.size() == 0)
@@ -241,7 +250,7 @@ public class DispatcherProcess extends BpAbstractProcess {
 			bpTaskLogService.addBpTaskLog(btlog);
 			logger.info("BP工单:" + key + ", 线程:" + value + ", 修改分片状态为已完成");
 		} catch (Exception e) {
-			logger.error("分片完成后更新状态\\记录日志异常，分片为： " + key);
+			logger.error("分片完成后更新状态\\记录日志异常，分片为： " + key, e);
 		}
 
 	}

@@ -164,9 +164,12 @@ public class FtpFileProcess extends BpAbstractProcess{
                  * 存在错误行时,对错误行写入文件,对成功抽取的行也写入文件 根据模板中的换行符去进行写入
                  */
                 String split = fileFormatBean.getRowSplit();
-                // "<CR>" is written as CRLF when building the .err and .his files.
+                // "<CR>" is written as CRLF when building the .err and .his files, the escaped forms
+                // \r, \n and \r\n as the line breaks they name.
                 if(split.equalsIgnoreCase("<CR>")){
                     split = "\r\n";
+                } else {
+                    split = split.toLowerCase().replace("\\r", "\r").replace("\\n", "\n");
                 }
                 // 其中的一些文件存在错误行
                 // 把所有的错误行保存到异常文件中
@@ -197,10 +200,10 @@ public class FtpFileProcess extends BpAbstractProcess{
             // Status 3 is what the finally block checks to set rate 5 and mark every shard as an
             // error.
             this.status = 3;
-            logger.error("BP文件解析错误, 工单编号:" + taskOrder.getSerialNo() + ", 文件名称:" + taskOrder.getFileName(), ex);
+            logger.error("BP文件解析错误, 工单编号:" + serialNo + ", 文件名称:" + (taskOrder == null ? null : taskOrder.getFileName()), ex);
             
             BatchTaskOrderDetail taskOrderDetail = new BatchTaskOrderDetail();
-            taskOrderDetail.setSerialNo(taskOrder.getSerialNo());
+            taskOrderDetail.setSerialNo(serialNo);
             // On failure, a detail record with all counts set to zero is saved.
             taskOrderDetail.setOpType(2);
             taskOrderDetail.setTotalNum(0);
@@ -218,10 +221,12 @@ public class FtpFileProcess extends BpAbstractProcess{
                 statusNotifyByDayLimit(objDayLimitException.getTemplateCode(),objDayLimitException.getSerialNo(),objDayLimitException.getSuccessSize(),objDayLimitException.getDayLimit());
             }else{
                 logger.info("BP文件解析异常,发送通知 ");
-                statusNotify(taskOrder.getTemplateCode(),taskOrder.getSerialNo());
+                statusNotify(taskOrder == null ? null : taskOrder.getTemplateCode(), serialNo);
             }
-            ftpUtil.moveFileToRemoteErrDir(taskOrder.getFileName(),
-                    taskOrder.getFileName() + ".err");
+            if (ftpUtil != null && taskOrder != null) {
+                ftpUtil.moveFileToRemoteErrDir(taskOrder.getFileName(),
+                        taskOrder.getFileName() + ".err");
+            }
             // The exception is not rethrown. Callers learn of the failure only through status, the
             // cache rate and the task log.
             return;
@@ -278,11 +283,16 @@ public class FtpFileProcess extends BpAbstractProcess{
         logger.info("BP文件解析: 从数据流中读取文件, 当前模板使用分隔符为: " + fileFormatBean.getRowSplit());
         BufferedReader reader = new BufferedReader(new InputStreamReader(is));
         String tmp = null;
+        try {
         while ((tmp = reader.readLine()) != null) {
             // Blank lines are dropped, so initList.size(), the "original count" saved and logged,
             // excludes them.
             if(StringUtils.isBlank(tmp))continue;
             list.add(tmp );
+        }
+        } finally {
+            // Closes the remote data stream before completePendingCommand.
+            reader.close();
         }
         logger.info("BP文件解析: 从数据流中读取文件, 文件已经正常读取并下载 ");
         return list;

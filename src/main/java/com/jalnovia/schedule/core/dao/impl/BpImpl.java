@@ -64,7 +64,7 @@ public class BpImpl implements BpDao {
             " order by a.PARA_ID ASC";
     /** 保存bpDataBusiPara */
     private final static String INSERT_DATABUSIPARA_SQL = "INSERT INTO BP_DATA_BUSI_PARA (" +
-            "PARA_ID,FILE_ID,PARA_VAL1,PARA_VAL2,PARA_VAL3,PARA_VAL4,PARA_VAL5," +
+            "PARA_ID,SERIAL_NO,PARA_VAL1,PARA_VAL2,PARA_VAL3,PARA_VAL4,PARA_VAL5," +
             "PARA_VAL6,PARA_VAL7,PARA_VAL8,STATE,REMARKS) " +
             "VALUES (?,?,?,?,?,?,?,?,?,?,?,?)";
 
@@ -638,6 +638,7 @@ public class BpImpl implements BpDao {
             jdbcTemplate.update(UPDATE_DATALINE_SQL,new Object[]{dataLineBean.getKeyData(),dataLineBean.getDataLineId()});
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 

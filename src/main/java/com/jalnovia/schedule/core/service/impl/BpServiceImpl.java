@@ -36,6 +36,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 
 /**
  * Service over BpDao for batch task orders and their data, line and column rows; task items and
@@ -314,6 +315,7 @@ public class BpServiceImpl implements BpService {
     @Override
     @Transactional
     public List<Long> updateBpDataLineColSuccess(List<DataLineBean> dataLineBeanList,String idempotentFlag) {
+        Object savepoint = TransactionAspectSupport.currentTransactionStatus().createSavepoint();
         try {
             List<Long> rtn = new ArrayList<Long>();
             // Columns and lines are marked F first, then success counts are added per data id. For
@@ -360,11 +362,13 @@ public class BpServiceImpl implements BpService {
             return rtn;
         } catch (Exception e) {
             log.error("更新成功行列数据时失败：" + e);
-            // With flag U the whole method runs again with the same arguments. Any other flag
-            // rethrows, which rolls the transaction back.
+            // With flag U the updates of this call are rolled back to the savepoint and the method
+            // runs once more, as not idempotent. Any other flag rethrows, which rolls the
+            // transaction back.
             if(idempotentFlag.equals("U")){
-                // 幂等时重试
-                return this.updateBpDataLineColSuccess(dataLineBeanList, idempotentFlag);
+                // 幂等时回滚本次更新后重试一次
+                TransactionAspectSupport.currentTransactionStatus().rollbackToSavepoint(savepoint);
+                return this.updateBpDataLineColSuccess(dataLineBeanList, "N");
             }else {
                 throw new RuntimeException(e);
             }

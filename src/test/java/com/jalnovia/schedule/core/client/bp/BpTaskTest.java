@@ -5,10 +5,17 @@ import static com.jalnovia.schedule.ExecutorTestSupport.await;
 import static com.jalnovia.schedule.ExecutorTestSupport.jdbc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import com.jalnovia.schedule.core.client.BpTaskExecutorReporter;
 import com.jalnovia.schedule.core.client.BpTaskProcess;
+import com.jalnovia.schedule.core.client.bp.util.FtpUtil;
+import com.jalnovia.schedule.core.common.SpringBeanFactory;
 import com.jalnovia.schedule.core.entity.BpTaskItem;
+import com.jalnovia.schedule.core.entity.DataLineBean;
+import com.jalnovia.schedule.core.entity.FtpBean;
+import com.jalnovia.schedule.core.service.BpService;
 import com.jalnovia.schedule.stub.Dispatcher;
 import com.jalnovia.schedule.stub.StubDatabase;
 import com.jalnovia.schedule.stub.StubFtpServer;
@@ -19,6 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.io.FileUtils;
@@ -85,9 +93,7 @@ public class BpTaskTest {
 		new FtpFileProcess("1001").processSingleFile();
 
 		assertEquals("A003|carol", ftpFile("err/bp_1001.txt.err"));
-		String his = ftpFile("his/bp_1001.txt.his");
-		assertTrue(his.startsWith("A001|alice|100") && his.contains("A004|dave|abc") && his.endsWith("A005|erin|75"));
-		assertFalse(his.contains("A003"));
+		assertEquals("A001|alice|100\nA002|bob|250\nA004|dave|abc\nA005|erin|75", ftpFile("his/bp_1001.txt.his"));
 		assertTrue(new File(FTP, "his/bp_1001.txt").exists());
 		assertFalse(new File(FTP, "in/bp_1001.txt").exists());
 		Map<String, Object> data = data("1001");
@@ -106,6 +112,9 @@ public class BpTaskTest {
 
 	@Test
 	public void customParseLineUsesTheOrdersBusinessParameters() throws Exception {
+		jdbc.update("DELETE FROM BP_DATA_BUSI_PARA WHERE SERIAL_NO = ?", "1002");
+		SpringBeanFactory.getBpService().insertBpDataBusiPara("1002", "scale=100");
+
 		new FtpFileProcess("1002").processSingleFile();
 
 		assertEquals("B003|heidi", ftpFile("err/bp_1002.txt.err"));
@@ -132,6 +141,84 @@ public class BpTaskTest {
 		assertEquals(1, count("SELECT COUNT(*) FROM BP_STATUS WHERE SERIAL_NO = ? AND STATUS_NAME = ? AND STATUS_DESC LIKE ?",
 				"1001", "业务处理完成", "%总共4条,成功3条,失败1条%"));
 		assertEquals(2, count("SELECT COUNT(*) FROM AI_SCHE_BP_TASK_LOG WHERE SERIAL_NO = ? AND STATUS_TYPE = 'done'", "1001"));
+	}
+
+	@Test(timeout = 60000)
+	public void groupWhoseColumnsCannotBeReadIsMarkedFailedInsteadOfFetchedAgain() throws Exception {
+		new FtpFileProcess("1001").processSingleFile();
+		jdbc.execute("ALTER TABLE BP_DATA_BUSI_PARA RENAME TO BP_DATA_BUSI_PARA_OFF");
+		try {
+			new DispatcherProcess("1001", "2", "0").process();
+			new DispatcherProcess("1001", "2", "1").process();
+		} finally {
+			jdbc.execute("ALTER TABLE BP_DATA_BUSI_PARA_OFF RENAME TO BP_DATA_BUSI_PARA");
+		}
+
+		Map<String, Object> data = data("1001");
+		assertEquals(4, ((Number) data.get("DATA_ERROR_SUM")).intValue());
+		assertEquals("F", data.get("STATE"));
+		assertEquals(4, count("SELECT COUNT(*) FROM BP_DATA_LINE_HIS_" + MONTH + " WHERE DATA_ID = ? AND STATE = 'X'"
+				+ " AND REMARKS LIKE '%BP_DATA_BUSI_PARA%'", data.get("DATA_ID")));
+		assertFalse(AmountBpProcess.TOTALS.containsKey("STUB_BP"));
+	}
+
+	@Test
+	public void idempotentRetryOfTheSuccessUpdateDoesNotAddTheSumsTwice() throws Exception {
+		new FtpFileProcess("1001").processSingleFile();
+		BpService bpService = SpringBeanFactory.getBpService();
+		List<DataLineBean> lines = bpService.queryUnProcessedBpDataLine("1001", 100, 1, 0);
+		jdbc.execute("ALTER TABLE BP_DATA_LINE_HIS_" + MONTH + " RENAME TO BP_DATA_LINE_HIS_OFF");
+		try {
+			assertThrows(RuntimeException.class, () -> bpService.updateBpDataLineColSuccess(lines, "U"));
+		} finally {
+			jdbc.execute("ALTER TABLE BP_DATA_LINE_HIS_OFF RENAME TO BP_DATA_LINE_HIS_" + MONTH);
+		}
+
+		Map<String, Object> data = data("1001");
+		assertEquals(0, ((Number) data.get("DATA_SUCCESS_SUM")).intValue());
+		assertEquals("U", data.get("STATE"));
+		assertEquals(4, count("SELECT COUNT(*) FROM BP_DATA_LINE WHERE DATA_ID = ? AND STATE = 'U'", data.get("DATA_ID")));
+	}
+
+	@Test
+	public void reporterWaitsWhileAnItemIsMissingAndStopsWhenAllAreDone() throws Exception {
+		BpTaskItem item = REDIS.get("BP_TASK_ITEM_KEY_10010");
+		item.setStatus(2);
+		REDIS.set("BP_TASK_ITEM_KEY_10010", item);
+		REDIS.remove("BP_TASK_ITEM_KEY_10011");
+		Thread reporter = new Thread(new BpTaskExecutorReporter("1001"));
+		reporter.setDaemon(true);
+		reporter.start();
+
+		Thread.sleep(2000);
+		assertTrue(reporter.isAlive());
+		REDIS.set("BP_TASK_ITEM_KEY_10011", item);
+		// an interrupt cuts the 14 s sleep short: the first brings the next check, the second ends the last sleep
+		reporter.interrupt();
+		Thread.sleep(1000);
+		reporter.interrupt();
+		reporter.join(5000);
+		assertFalse(reporter.isAlive());
+	}
+
+	@Test
+	public void ftpUtilReportsARefusedLoginOrRenameAndUploadsALocalFileByName() throws Exception {
+		SpringBeanFactory.getBpService().updateTaskOrderRate(1, "1001");
+		FtpBean ftpBean = SpringBeanFactory.getBpService().getBpFtpBySerialNo("1001");
+		ftpBean.setPassWord("wrong");
+		assertThrows(Exception.class, () -> new FtpUtil(ftpBean));
+
+		ftpBean.setPassWord("bp");
+		ftpBean.setRemotePathHis("/missing");
+		FtpUtil ftpUtil = new FtpUtil(ftpBean);
+		try {
+			assertThrows(Exception.class, () -> ftpUtil.moveFileToRemoteHisDir("bp_1001.txt"));
+			assertTrue(new File(FTP, "in/bp_1001.txt").exists());
+			ftpUtil.upload("/his/copy.txt", "stubs/bp/bp_1001.txt");
+		} finally {
+			ftpUtil.close();
+		}
+		assertEquals(ftpFile("in/bp_1001.txt"), ftpFile("his/copy.txt"));
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import com.jalnovia.schedule.core.entity.FtpBean;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -45,10 +46,18 @@ public class FtpUtil {
         // Verification and login must follow connect, and the directory change relies on the
         // logged-in session.
         client.connect(ip,ftpBean.getPort());
+        try{
         client.setRemoteVerificationEnabled(remoteVerificationEnabled);
-        client.login(ftpBean.getUserName(), ftpBean.getPassWord());
+        if(!client.login(ftpBean.getUserName(), ftpBean.getPassWord())){
+            throw new Exception("登录FTP服务器失败:"+ip+":"+ftpBean.getPort());
+        }
         client.enterLocalPassiveMode();
         client.changeWorkingDirectory(wrapper(ftpBean.getRemotePath()));
+        }catch(Exception e){
+            // 连接已建立, 构造失败时断开, 不留下打开的连接
+            client.disconnect();
+            throw e;
+        }
         remotePathHis=ftpBean.getRemotePathHis();
 		remotePathErr=ftpBean.getRemotePathErr();
 	}
@@ -162,7 +171,7 @@ public class FtpUtil {
 		InputStream is=null;
 		try{
 			// The local stream is closed in finally even when the store fails or throws.
-			is=new BufferedInputStream(new FileInputStream(localPath+"/"+localFileName));
+			is=new BufferedInputStream(new FileInputStream(new File(localPath,localFileName)));
 			boolean isSuccess=client.storeFile(wrapper(remoteFileName), is);
 			if(!isSuccess){
 				String remoteAddress=null;
@@ -173,7 +182,7 @@ public class FtpUtil {
 				}catch(Throwable t){
 					t.printStackTrace();
 				} 
-				throw new Exception("上传本地文件:"+localPath+"/"+localFileName+" 到服务器:"+remoteAddress+":"+port);
+				throw new Exception("上传本地文件:"+new File(localPath,localFileName)+" 到服务器:"+remoteAddress+":"+port);
 			}
 		}finally{
 			if(is!=null){
@@ -225,7 +234,7 @@ public class FtpUtil {
 	public void download(String remoteFileName,String localFileName)throws Exception{
 		OutputStream os=null;
 		try{
-			os=new BufferedOutputStream(new FileOutputStream(localPath+"/"+localFileName));
+			os=new BufferedOutputStream(new FileOutputStream(new File(localPath,localFileName)));
 			boolean rtn=client.retrieveFile(wrapper(remoteFileName), os);
 			if(!rtn){
 				throw new Exception("获得远程文件出错:"+remoteFileName);
@@ -261,7 +270,10 @@ public class FtpUtil {
 	}
 	
 	public void rename(String oldRemoteFileName,String newRemoteFileName)throws Exception{
-		client.rename(wrapper(oldRemoteFileName), wrapper(newRemoteFileName));
+		boolean rtn=client.rename(wrapper(oldRemoteFileName), wrapper(newRemoteFileName));
+		if(!rtn){
+			throw new Exception("重命名远程文件出错:"+oldRemoteFileName+" -> "+newRemoteFileName);
+		}
 	}
 	
 	public void delete(String remoteFileName)throws Exception{
