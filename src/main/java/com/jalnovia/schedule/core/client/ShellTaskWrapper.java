@@ -29,7 +29,7 @@ public class ShellTaskWrapper extends TaskProcessor {
 
 		if (StringUtils.isBlank(taskBean.getProcessClass())) {
 			logger.debug("任务: " + taskBean.getTaskCode() + "配置错误, 脚本实现类不能为空");
-			return ;
+			throw new IllegalArgumentException("任务: " + taskBean.getTaskCode() + "配置错误, 脚本实现类不能为空");
 		}
 
 		shell= taskBean.getProcessClass();
@@ -86,8 +86,9 @@ public class ShellTaskWrapper extends TaskProcessor {
 				}
 				command.addAll(params);
 				// No shell is involved, so pipes or redirects in the string are passed through as
-				// plain arguments.
-				ps = Runtime.getRuntime().exec(command.toArray(new String[command.size()]));
+				// plain arguments. The script's error output goes to the executor's own, so a full
+				// pipe never blocks it.
+				ps = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.INHERIT).start();
 				BufferedReader in = new BufferedReader(new InputStreamReader(ps.getInputStream()));
 				String line = "";
 				// This blocks until the process closes its stdout. Lines are joined without
@@ -97,11 +98,23 @@ public class ShellTaskWrapper extends TaskProcessor {
 					strBufer.append(line);
 				}
 				in.close();
+				// 等待脚本结束, 退出码非0视为执行失败
+				int exitValue = ps.waitFor();
+				if (exitValue != 0) {
+					throw new Exception("执行shell脚本【" + shellFilePath + "】失败，退出码：" + exitValue);
+				}
 			}
 			catch (IOException e)
 			{
 				logger.error("执行shell脚本【" + shellFilePath +"】失败，失败错误：" + e);
 				throw e;
+			}
+			finally
+			{
+				// 释放进程及其输入输出流
+				if (ps != null) {
+					ps.destroy();
+				}
 			}
 
 			return strBufer.toString();

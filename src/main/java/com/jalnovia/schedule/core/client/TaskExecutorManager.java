@@ -175,6 +175,10 @@ public class TaskExecutorManager implements Runnable {
             }
             //处理java任务，创建具体的processor
             tp = createProcessor(taskBean, taskItem.getItemCode(), taskItem.getTaskJobCode(), taskItem.getItemJobCode(), taskItem.getTaskItemParam());
+            // createProcessor has logged the failure; the other shards still start.
+            if (tp == null) {
+                continue;
+            }
             String taskProcessorMapKey = generateTaskProcessorMapKey(taskItem.getItemCode());
             taskProcessorMap.put(taskProcessorMapKey, tp);
             tp.startProcess();
@@ -302,6 +306,11 @@ public class TaskExecutorManager implements Runnable {
             //重新执行
             TaskProcessor tp = createProcessor(taskBean, taskItem.getItemCode(), taskItem.getTaskJobCode(), taskItem.getItemJobCode(),
                     taskItem.getTaskItemParam());
+            // createProcessor has logged the failure; the shard still holds 6, so the next refresh
+            // tries again.
+            if (tp == null) {
+                continue;
+            }
             taskProcessorMap.put(generateTaskProcessorMapKey(taskItem.getItemCode()), tp);
             tp.startProcess();
 

@@ -28,9 +28,9 @@ public class TaskItemReporter extends Thread {
     // 分片编号
     private String itemCode;
     // 运行标记
-    private boolean isRunning;
+    private volatile boolean isRunning;
     // 结果 start done error
-    private String result;
+    private volatile String result;
     // 时间间隔
     private int intervalTime = 10000;
 

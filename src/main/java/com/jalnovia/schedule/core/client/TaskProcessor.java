@@ -63,6 +63,9 @@ public abstract class TaskProcessor implements Runnable {
 
 	AtomicInteger COUNTER = new AtomicInteger(0);
 
+	// 任一执行线程失败时，分片结果为error
+	volatile boolean failed = false;
+
 	// 用于保存分片数据处理的子线程的列表
 	List<Thread> threadList = Collections.synchronizedList(new ArrayList<Thread>());
 
@@ -158,8 +161,8 @@ public abstract class TaskProcessor implements Runnable {
 			thread.setName(this.getProcessorName() + "-" + i);// 线程名字用 处理器名+序号
 			// Daemon workers do not keep the JVM alive on their own.
 			thread.setDaemon(true);// 设为守护型线程
-			thread.start();
 			threadList.add(thread);
+			thread.start();
 		}
 		if (logger.isInfoEnabled()) {
 			logger.info("当前任务启动线程数量为:{}", threadNum);
@@ -174,41 +177,44 @@ public abstract class TaskProcessor implements Runnable {
 		// those blocked in wait or sleep.
 		status = STOPPING;
 		if (threadList != null && !threadList.isEmpty()) {
+			// Workers may call this while startProcess still adds to the list, so it is locked.
+			synchronized (threadList) {
 			for (Thread thread : threadList) {
 				thread.interrupt();
 			}
 
 			// Empties the list so a second stop interrupts nothing.
 			threadList.removeAll(threadList);
+			}
 		}
 	}
 
 	@Override
 	public void run() {
-		// Each worker has its own result. Only the last worker to finish reports, and it reports
-		// its own result, not that of earlier workers.
+		// Only the last worker to finish reports: error if any worker failed, else done.
 		String result = Constants.EXECUTE_RESULT.done.name();
 		try {
 			this.execute();
 		} catch (Exception e) {
 			// 任务执行失败，记录异常日志、同时上报任务状态 error
 			result = Constants.EXECUTE_RESULT.error.name();
+			failed = true;
 			logger.error("任务处理错误！ " + "编码: " + taskBean.getTaskCode() + "分片: " + taskItem + " 流水: " + jobCode, e);
 			// 记录错误日志
 			addScheduleLog(Constants.SCHEDULE_LOG_TYPE.error.name(), Thread.currentThread().getName() + "线程执行异常", ExceptionUtil.getStackTrace(e));
 		} finally {
-			long startTime = System.currentTimeMillis();
+			long startTime = createTime.getTime();
 			// Counts finished workers. Exactly one worker sees c == threadNum, so the finish steps
 			// below run once per item.
 			int c = COUNTER.incrementAndGet(); // 需要在全部执行状态之后判断是否执行完成
 			if (c == threadNum) { // 当分片的数据都处理完成后，任务分片执行结束，标记当前分片执行状态为end
-				status = FINISH;
 				long endTime = System.currentTimeMillis();
 				logger.error("任务处理完成! " + "编码: " + taskBean.getTaskCode() + " 分片: " + taskItem + " 流水: " + jobCode + " 完成任务执行状态成功! 耗时: " + (endTime - startTime) + " 毫秒");
-				// All workers have finished here. This clears the thread list and leaves status at
-				// STOPPING before the reporter is stopped with the result.
+				// All workers have finished here. This clears the thread list and then sets status
+				// to FINISH before the reporter is stopped with the result.
 				stopProcess();// 停止任务分片
-				taskItemReportThread.stopThread(result);// 任务项停止状态
+				status = FINISH;
+				taskItemReportThread.stopThread(failed ? Constants.EXECUTE_RESULT.error.name() : result);// 任务项停止状态
 				logger.error("任务处理完成! " + "编码: " + taskBean.getTaskCode() + " 分片: " + taskItem + " 流水: " + jobCode + " 完成任务执行成功上报! ");
 				logger.error("任务: " + taskBean.getTaskCode() + " 分片:" + taskItem + " 分片所有执行线程已经结束.");
 			}

@@ -117,11 +117,14 @@ public class SchedulerSVImpl implements ISchedulerSV {
 		String jobId = taskCode + System.currentTimeMillis();// 生成流水本次执行流水
 		newTaskJob.setTaskCode(taskCode);
 		newTaskJob.setJobId(jobId);
-		// The job record is saved before the items. If the config lookup then fails, the job id
-		// stays stored with no items created.
+		// The job record is saved before the items. If the config lookup then fails, it is removed
+		// again and the start is refused with "".
 		redisClient.set(taskJobKey, newTaskJob);
 		// 创建任务分片
-		createTaskItem(taskCode, jobId, param);
+		if (!createTaskItem(taskCode, jobId, param)) {
+			redisClient.remove(taskJobKey);
+			return "";
+		}
 		return jobId;
 	}
 
@@ -197,6 +200,10 @@ public class SchedulerSVImpl implements ISchedulerSV {
 	public String startTaskItemNow(String taskCode, String taskItemId, Map<String, String> param, String opId) {
 		// 获取任务配置
 		TaskBean taskBean = getTaskInfoByTaskCode(taskCode);
+		if (taskBean == null) {
+			logger.error("获取任务配置对象为空，任务编码： " + taskCode + " 请检查配置！");
+			return "";
+		}
 		// 生成即时作业流水
 		String jobId = taskCode + System.currentTimeMillis();
 		// 1.创建新的分片,并指定
@@ -210,7 +217,7 @@ public class SchedulerSVImpl implements ISchedulerSV {
 		taskItem.setItemJobCode(taskItemId);
 		taskItem.setItemCode(taskItemId);
 		taskItem.setTaskVersion(taskBean.getVersion());
-		taskItem.setTaskItemParam(taskBean.getParams());
+		taskItem.setTaskItemParam(param);
 		// taskItemId is used as given in the key, with no region prefix added. It also replaces
 		// any stored item under that key, resetting its status to 0.
 		String taskItemKey = redisClient.generateTaskItemKey(taskBean.getTaskCode(), taskItemId);
@@ -239,7 +246,7 @@ public class SchedulerSVImpl implements ISchedulerSV {
 	/**
 	 * 创建作业流水下的作业分片
 	 */
-	private void createTaskItem(String taskCode, String jobId, Map<String, String> param) {
+	private boolean createTaskItem(String taskCode, String jobId, Map<String, String> param) {
 		String taskGroupKey = "TASK_GROUP_KEY_" + taskCode;
 		String groupCode = (String) redisClient.get(taskGroupKey);
 		// 2.获取机构编码
@@ -250,7 +257,7 @@ public class SchedulerSVImpl implements ISchedulerSV {
 		List<TaskBean> taskBeanList = (List<TaskBean>) redisClient.get(centerTasksKey);
 		if (taskBeanList == null || taskBeanList.isEmpty()) {
 			logger.error("获取基础任务配置信息出错! ");
-			return;
+			return false;
 		}
 		for (TaskBean taskBean : taskBeanList) {
 			if (taskBean.getTaskCode().equals(taskCode)) {
@@ -259,9 +266,10 @@ public class SchedulerSVImpl implements ISchedulerSV {
 				// below.
 				taskBean.setParams(param);
 				createTaskItem(taskBean, jobId);
-				break;
+				return true;
 			}
 		}
+		return false;
 	}
 
 	/**

@@ -70,9 +70,14 @@ public class HelperUtilsTest {
 	}
 
 	@Test
-	public void connectionIsOpenedOnceAndCached() throws Exception {
+	public void connectionIsCachedForItsDatabaseAndOpenedAnewWhenClosedOrForAnother() throws Exception {
 		Connection first = DBUtil.getConnection("org.h2.Driver", JDBC_URL, "sa", "");
 		assertTrue(first.isValid(1));
-		assertSame(first, DBUtil.getConnection("org.h2.Driver", "jdbc:h2:mem:other", "sa", ""));
+		assertSame(first, DBUtil.getConnection("org.h2.Driver", JDBC_URL, "sa", ""));
+
+		Connection other = DBUtil.getConnection("org.h2.Driver", "jdbc:h2:mem:other", "sa", "");
+		assertEquals("jdbc:h2:mem:other", other.getMetaData().getURL());
+		other.close();
+		assertTrue(DBUtil.getConnection("org.h2.Driver", "jdbc:h2:mem:other", "sa", "").isValid(1));
 	}
 }

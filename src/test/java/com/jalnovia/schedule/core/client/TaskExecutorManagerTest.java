@@ -72,6 +72,47 @@ public class TaskExecutorManagerTest {
 	}
 
 	@Test
+	public void shellShardFailsWhenTheScriptOfAnyWorkerFailsEvenAfterMuchErrorOutput() throws Exception {
+		final TaskBean bean = Dispatcher.putTaskConfig("stubs/tasks/shell.properties");
+		bean.setTaskCode("TEST_SHELL_FAIL");
+		bean.setThreadNum(2);
+		bean.setProcessClass("sh -c");
+		bean.getParams().clear();
+		// the first worker makes the dir and ends last with 0, the other writes past a pipe's buffer to stderr and ends with 3
+		bean.getParams().put("x", "1; mkdir target/shell-lock && sleep 1 && exit 0; head -c 70000 /dev/zero | tr '\\0' . >&2; exit 3");
+		Dispatcher.putTaskConfig(bean, "STUB_CENTER");
+		new File("target/shell-lock").delete();
+		String jobId = Dispatcher.startTask(bean);
+
+		start(new TaskExecutorManager(bean.getTaskCode()));
+
+		await(() -> status(bean.getTaskCode(), "0") == 3);
+		assertEquals(Integer.valueOf(1), jdbc.queryForObject("SELECT COUNT(*) FROM AI_SCHE_TASK_LOG WHERE TASK_JOB_ID = ?"
+				+ " AND LOG_TYPE = 'error' AND EX_MSG LIKE '%退出码：3%'", Integer.class, jobId));
+	}
+
+	@Test
+	public void shardsWhoseProcessorCannotBeCreatedAreLoggedAndTheNextShardsStillTried() throws Exception {
+		TaskBean bean = Dispatcher.putTaskConfig("stubs/tasks/shell.properties");
+		bean.setTaskCode("TEST_NO_SHELL");
+		bean.setProcessClass(" ");
+		bean.setItems(new String[] { "0", "1" });
+		Dispatcher.putTaskConfig(bean, "STUB_CENTER");
+		String jobId = Dispatcher.startTask(bean);
+
+		start(new TaskExecutorManager(bean.getTaskCode()));
+
+		await(() -> jdbc.queryForObject("SELECT COUNT(*) FROM AI_SCHE_TASK_LOG WHERE TASK_JOB_ID = ?"
+				+ " AND LOG_TYPE = 'error' AND EX_MSG LIKE '%脚本实现类不能为空%'", Integer.class, jobId) == 2);
+	}
+
+	@Test
+	public void unknownTaskCodesAreLoggedAndTheRunEnds() {
+		new TaskExecutorManager("TEST_UNKNOWN").run();
+		new TaskExecutorManager("HTTPTASK_UNKNOWN", "HTTPTASK_").run();
+	}
+
+	@Test
 	public void threadCountChangeRestartsTheShardWithTheNewCount() throws Exception {
 		final TaskBean bean = Dispatcher.putTaskConfig("stubs/tasks/single.properties");
 		bean.setTaskCode("TEST_THREADS");

@@ -95,7 +95,7 @@ public class SchedulerSVImplTest {
 	}
 
 	@Test
-	public void startTaskItemNowCreatesOneShardWithTheTaskParams() {
+	public void startTaskItemNowCreatesOneShardWithTheGivenParams() {
 		String code = "S4_" + System.nanoTime();
 		TaskBean bean = task(code, "0");
 		Map<String, String> params = new HashMap<String, String>();
@@ -103,13 +103,15 @@ public class SchedulerSVImplTest {
 		bean.setParams(params);
 		Dispatcher.putTaskConfig(bean, code + "_CENTER");
 
-		String jobId = sv.startTaskItemNow(code, "5", noParam, "op");
+		Map<String, String> given = new HashMap<String, String>();
+		given.put("to", "9");
+		String jobId = sv.startTaskItemNow(code, "5", given, "op");
 
 		TaskItem item = redis.get(redis.generateTaskItemKey(code, "5"));
 		assertTrue(jobId.startsWith(code));
 		assertEquals(jobId + "^5", item.getTaskJobCode());
 		assertEquals(0, item.getStatus());
-		assertEquals("7", item.getTaskItemParam().get("to"));
+		assertEquals("9", item.getTaskItemParam().get("to"));
 	}
 
 	@Test

@@ -41,7 +41,7 @@ public class AmberManager {
 				logger.info("Amber初始化，结束!");
 			}
 		} catch (Exception e) {
-			logger.error("Amber初始化异常,无法初始化Amber!");
+			logger.error("Amber初始化异常,无法初始化Amber!", e);
             
 		}
 	}

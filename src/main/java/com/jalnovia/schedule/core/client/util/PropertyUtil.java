@@ -3,6 +3,8 @@ package com.jalnovia.schedule.core.client.util;
 import java.io.InputStream;
 import java.util.Properties;
 
+import org.apache.commons.io.IOUtils;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -33,6 +35,8 @@ public class PropertyUtil {
 			properties.load(inputStream);
 		} catch (Exception e) {
 			logger.error("PropertyUtil init error !", e);
+		} finally {
+			IOUtils.closeQuietly(inputStream);
 		}
 
 	}

@@ -138,9 +138,9 @@ public class RedisClient  {
 	 */
 	public void unLock(String lockKey) {
 		try {
-			remove(lockKey);
+			CacheUtil.remove(DATA_TYPE, lockKey);
 		} catch (Exception e) {
-			logger.error("redis lock 释放锁失败! key: " + lockKey);
+			logger.error("redis lock 释放锁失败! key: " + lockKey, e);
 		}
 	}
 }

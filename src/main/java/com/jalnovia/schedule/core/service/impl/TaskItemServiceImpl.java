@@ -39,6 +39,10 @@ public class TaskItemServiceImpl implements TaskItemService {
      */
     @Override
     public List<TaskItem> getTaskItemList(TaskBean taskBean) {
+        // A task whose config was not found has no shards.
+        if (taskBean == null) {
+            return new ArrayList<>();
+        }
         String taskCode = taskBean.getTaskCode();
 
         List<TaskItem> taskItemList = new ArrayList<>();
