@@ -306,8 +306,8 @@ public class TaskExecutorManager implements Runnable {
             //重新执行
             TaskProcessor tp = createProcessor(taskBean, taskItem.getItemCode(), taskItem.getTaskJobCode(), taskItem.getItemJobCode(),
                     taskItem.getTaskItemParam());
-            // createProcessor has logged the failure; the shard still holds 6, so the next refresh
-            // tries again.
+            // createProcessor has logged the failure; refresh goes on, and tries again while the
+            // shard still holds 6.
             if (tp == null) {
                 continue;
             }

@@ -363,8 +363,8 @@ public class BpServiceImpl implements BpService {
         } catch (Exception e) {
             log.error("更新成功行列数据时失败：" + e);
             // With flag U the updates of this call are rolled back to the savepoint and the method
-            // runs once more, as not idempotent. Any other flag rethrows, which rolls the
-            // transaction back.
+            // runs once more, with flag N so that a second failure rethrows. Any other flag
+            // rethrows, which rolls the transaction back.
             if(idempotentFlag.equals("U")){
                 // 幂等时回滚本次更新后重试一次
                 TransactionAspectSupport.currentTransactionStatus().rollbackToSavepoint(savepoint);
