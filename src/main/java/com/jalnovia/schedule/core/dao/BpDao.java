@@ -35,23 +35,23 @@ public interface BpDao {
 	void saveBpDataBusiPara(List<DataBusiParaBean> list);
 
 	/**
-	 * Unlike the list overload below, this takes no line IDs; rows are chosen only by oldState.
+	 * Sets the state of one data line's columns; the list overload below does so for many lines.
 	 */
-	void updateBpDataColState(String oldState, String newState);
+	void updateBpDataColState(String state, String dataLineId);
 
-	void updateBpDataColState(String state, List<DataLineBean> datalineIdList);
+	void updateBpDataColState(String state, List<DataLineBean> dataLineBeanList);
 
 	List<BpCol> getDataColByDataLineId(long dataLineId);
 
 	void saveBpDataCol(List<DataColBean> list);
 
 	/**
-	 * Paired with deleleBpDataCol: both key on dataLineId, so archive a line's columns before
-	 * deleting them.
+	 * Paired with deleteBpDataCol: both key on dataId, so archive the columns before deleting
+	 * them.
 	 */
-	void saveBpDataColHis(String stateFinish, long dataLineId);
+	void saveBpDataColHis(String hisTableName, long dataId);
 
-	void deleleBpDataCol(long dataLineId);
+	void deleteBpDataCol(long dataId);
 	
 	DataBean getBpDataById(long dataId);
 	
@@ -77,7 +77,7 @@ public interface BpDao {
 
 	void updateBpDataState(String state, long dataId);
 
-	List<DataLineBean> queryUnProcessedBpDataLine(String state, int systemCount, int systemCode, int maxNum);
+	List<DataLineBean> queryUnProcessedBpDataLine(String serialNo, int rownum, int mod, int value);
 
 	/**
 	 * Takes the data-line ID as a String, whereas getDataColByDataLineId takes a long.
@@ -88,22 +88,22 @@ public interface BpDao {
 	
 	void saveBpDataLine(List<DataLineBean> list);
 
-	void updateBpDataLineState(String oldState, String newState);
+	void updateBpDataLineState(String state, String dataLineId);
 
-	void updateBpDataLineState(String state, List<DataLineBean> datalineIdList);
+	void updateBpDataLineState(String state, List<DataLineBean> dataLineBeanList);
 
 	/**
 	 * Same as the two-argument form, also recording failReason for the listed lines.
 	 */
-	void updateBpDataLineState(String state, List<DataLineBean> errorDatalineIdList, String failReason);
+	void updateBpDataLineState(String state, List<DataLineBean> dataLineBeanList, String failReason);
 
-	void saveBpDataLineHis(String stateFinish, long dataId);
+	void saveBpDataLineHis(String hisTableName, long dataId);
 
-	void deleleBpDataLine(long dataId);
+	void deleteBpDataLine(long dataId);
 
 	List<FileColBean> getBpFileColByFormatId(long formatId);
 
-	long getCurrentDayAlreadyImportDbCount(String serialNo);
+	long getCurrentDayAlreadyImportDbCount(String templateCode);
 	
 	FileBean getBpFileById(long fileId);
 
@@ -113,11 +113,11 @@ public interface BpDao {
 
 	void deleteBatchTaskOrderDetail(String serialNo);
 
-	void updateTaskOrderRate(Date date, int level, String serialNo);
+	void updateTaskOrderRate(Date date, int taskRate, String serialNo);
 
-	void updateTaskOrderFinishRate(Date date, int finishRate, String serialNo);
+	void updateTaskOrderFinishRate(Date date, int taskRate, String serialNo);
 
-	void updateTaskOrderStatus(Date date, int status, String serialNo);
+	void updateTaskOrderStatus(Date date, int taskStatus, String serialNo);
 	
 	BatchTaskOrderDetail queryTaskOrderDetailBySerialNo(String serialNo);
 
@@ -125,7 +125,7 @@ public interface BpDao {
 
 	void saveBpFile(FileBean fileBean);
 
-	FileBean queryUnProcessedBpFile(String state);
+	FileBean queryUnProcessedBpFile(String templateCode);
 
 	List<FileBean> queryAllUnProcessedBpFile();
 
@@ -135,13 +135,13 @@ public interface BpDao {
 
 	FtpBean getBpFtpBySerialNo(String serialNo);
 	
-	void saveBpStatus(String bpStatus, long opId,String remark,String source,long obj1,long obj2);
+	void saveBpStatus(String serialNo, long dataId,String statusName,String statusDesc,long opId,long orgId);
 	
 	void saveBpStatus(StatusBean statusBean);
 
 	TemplateBean getBpTemplateByTemplateCode(String templateCode);
 
-	void saveTemplateRegister(String templateCode, String serialNo);
+	void saveTemplateRegister(String templateCode, String registerVars);
 
 	List<TimeBean> getBpTimeByTemplateCode(String templateCode);
 
@@ -150,39 +150,39 @@ public interface BpDao {
 	/**
 	 * @return 待插入数据表
 	 */
-	List<String> getDesTableName(String dataSourceUrl, String sql);
+	List<String> getDesTableName(String srcTableName, String centerCode);
 
 	/**
 	 * 根据数据源Url和TABLE_NAME(NEW_ID)获取ID
 	 * 
-	 * @param dataSourceUrl
+	 * @param tableName
 	 */
-	String getNewId(String dataSourceUrl);
+	String getNewId(String tableName);
 
-	String getNewId(String dataSourceUrl, String tableCharacter);
+	String getNewId(String tableName, String placeholder);
 
 	/**
 	 * 批量获取新ID
 	 * 
-	 * @param dataSourceUrl
-	 * @param tableCharacter
+	 * @param tableName
+	 * @param placeholder
 	 * @param batchSize
 	 */
-	List<Long> getBatchNewId(String dataSourceUrl, String tableCharacter, int batchSize);
+	List<Long> getBatchNewId(String tableName, String placeholder, int batchSize);
 
 	/**
 	 * 数据源Url和TABLE_NAME(NEW_ID)插入ID
 	 * 
-	 * @param dataSourceUrl
+	 * @param tableName
 	 */
-	void insertId(String dataSourceUrl, long id);
+	void insertId(String tableName, long id);
 	
 	/**
 	 * 数据源Url更新ID
 	 * 
-	 * @param dataSourceUrl
+	 * @param tableName
 	 */
-	void updateId(String dataSourceUrl,long id);
+	void updateId(String tableName,long id);
 
 	/**
 	 * 调整批量导入后dataInitSum

@@ -10,14 +10,14 @@ import java.util.Date;
 public interface BpTaskLogService {
 	/**
 	 * 记录任务日志
-	 * @param task
+	 * @param bpTaskLog
 	 */
-	void addBpTaskLog(BpTaskLogBean task);
+	void addBpTaskLog(BpTaskLogBean bpTaskLog);
 	
 	/**
 	 * Seven of the eight parameters are Strings in a row, so the compiler will not catch swapped
 	 * arguments; keep the order exact.
 	 */
-	BpTaskLogBean init(String batchSeqName,String templateCode,String serverName,
-			String itemId,Date date,String remarks,String logType,String errorMessage);
+	BpTaskLogBean init(String serialNo,String centerCode,String itemCode,
+			String statusType,Date createTime,String containerCode,String hostIp,String exMsg);
 }

@@ -9,7 +9,7 @@ import com.jalnovia.schedule.core.entity.ScheduleLog;
 public interface ScheduleLogService {
 	/**
 	 * 记录调度信息
-	 * @param task
+	 * @param scheduleLog
 	 */
-	void addScheduleLog(ScheduleLog task);
+	void addScheduleLog(ScheduleLog scheduleLog);
 }

@@ -11,17 +11,17 @@ import java.util.List;
  *  任务分片Service
  */
 public interface TaskItemService {
-	public BatchTaskOrder getBpTaskInfoBySerialNo(String taskCode);
-	public List<BpTaskItem> getBpTaskItemList(BatchTaskOrder task);
+	public BatchTaskOrder getBpTaskInfoBySerialNo(String serialNo);
+	public List<BpTaskItem> getBpTaskItemList(BatchTaskOrder taskOrder);
 	/**
 	 * Works from a TaskBean, while getBpTaskItemList works from a BatchTaskOrder.
 	 */
-	public List<TaskItem> getTaskItemList(TaskBean bean);
+	public List<TaskItem> getTaskItemList(TaskBean taskBean);
 	public TaskBean getTaskInfoByCode(String taskCode);
 	
 	/**
-	 * serverName and taskItem are both Strings; swapping them compiles without error, so keep the
+	 * taskCode and itemCode are both Strings; swapping them compiles without error, so keep the
 	 * argument order.
 	 */
-	public void updateTaskItem(int state, String serverName, String taskItem);
+	public void updateTaskItem(int status, String taskCode, String itemCode);
 }

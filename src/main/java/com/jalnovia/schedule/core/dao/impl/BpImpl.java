@@ -154,7 +154,7 @@ public class BpImpl implements BpDao {
     private final static String UPDATE_STATE_AND_REMARKS_SQL = "UPDATE BP_DATA_LINE SET STATE=?," +
             "UPDATE_DATE=SYSDATE,remarks=? WHERE DATA_LINE_ID=?";
     /** 文件行明细历史迁移SQL */
-    private final static String INSERT_DATELINEHIS_SQL = "INSERT INTO {bp_dataline_his_name} " +
+    private final static String INSERT_DATALINEHIS_SQL = "INSERT INTO {bp_dataline_his_name} " +
             "SELECT * FROM BP_DATA_LINE WHERE DATA_ID = ?";
     /** 文件行明细删除SQL */
     private final static String DELETE_DATALINE_SQL = "DELETE FROM BP_DATA_LINE WHERE DATA_ID = ?";
@@ -210,7 +210,7 @@ public class BpImpl implements BpDao {
             "TEMPLATE_CODE as templateCode from AI_SCHE_BP_TASK_ORDER_DETAIL where SERIAL_NO = ? ";
 
     /** 增加任务单明细SQL */
-    private final static String INSERT_TASKORDER_DETAL_SQL = "INSERT INTO AI_SCHE_BP_TASK_ORDER_DETAIL " +
+    private final static String INSERT_TASKORDER_DETAIL_SQL = "INSERT INTO AI_SCHE_BP_TASK_ORDER_DETAIL " +
             "(SERIAL_NO,OP_TYPE,TOTAL_NUM,DEAL_NUM,SUCCESS_NUM,ERROR_NUM,START_TIME,UPDATE_TIME,END_TIME)" +
             " VALUES(?,?,?,?,?,?,?,?,?)";
     /*===================================================table===================================================*/
@@ -227,7 +227,7 @@ public class BpImpl implements BpDao {
             "STATUS_NOTIFY AS statusNotify,STATE AS state,REMARKS AS remarks FROM BP_FILE " +
             "WHERE TEMPLATE_CODE = ? AND CREATE_DATE >= SYSDATE-2 AND CREATE_DATE <= SYSDATE AND STATE = 'U'";
     /** 查询所有未处理文件 */
-    private final static String QUERY_All_UNPROCESSED_FILEBEAN_SQL = "SELECT FILE_ID AS fileId,FILE_NAME AS fileName," +
+    private final static String QUERY_ALL_UNPROCESSED_FILEBEAN_SQL = "SELECT FILE_ID AS fileId,FILE_NAME AS fileName," +
             "TEMPLATE_CODE AS templateCode,FILE_INIT_SUM AS fileInitSum,FILE_SUCCESS_SUM AS fileSuccessSum," +
             "FILE_ERROR_SUM AS fileErrorSum,OP_ID AS opId,ORG_ID AS orgId,CREATE_DATE AS createDate,START_DATE AS startDate," +
             "END_DATE AS endDate,UPDATE_DATE AS updateDate,BOOKING_DATE AS bookingDate,ORIGINAL_FILE_NAME AS originalFileName," +
@@ -487,7 +487,7 @@ public class BpImpl implements BpDao {
      * The history table name is appended to BP_DATA_COL_HIS_. For example, "A" gives
      * BP_DATA_COL_HIS_A. Table names cannot be bound, so the value goes into the SQL text. SELECT
      * * requires the history table to have the same columns in the same order as BP_DATA_COL. Run
-     * this before deleleBpDataCol, since the delete removes the rows this copies.
+     * this before deleteBpDataCol, since the delete removes the rows this copies.
      */
     @Override
     public void saveBpDataColHis(String hisTableName, long dataId) {
@@ -496,7 +496,7 @@ public class BpImpl implements BpDao {
     }
 
     @Override
-    public void deleleBpDataCol(long dataId){
+    public void deleteBpDataCol(long dataId){
         jdbcTemplate.update(DELETE_DATACOL_SQL, dataId);
     }
 
@@ -721,16 +721,16 @@ public class BpImpl implements BpDao {
 
     /**
      * Same copy as for columns, into BP_DATA_LINE_HIS_ plus the given name. It must run before
-     * deleleBpDataLine for the same data id.
+     * deleteBpDataLine for the same data id.
      */
     @Override
     public void saveBpDataLineHis(String hisTableName,long dataId) {
-        String insertSql = INSERT_DATELINEHIS_SQL.replace("{bp_dataline_his_name}","BP_DATA_LINE_HIS_" + hisTableName);
+        String insertSql = INSERT_DATALINEHIS_SQL.replace("{bp_dataline_his_name}","BP_DATA_LINE_HIS_" + hisTableName);
         jdbcTemplate.update(insertSql, dataId);
     }
 
     @Override
-    public void deleleBpDataLine(long dataId){
+    public void deleteBpDataLine(long dataId){
         jdbcTemplate.update(DELETE_DATALINE_SQL, dataId);
     }
 
@@ -825,11 +825,11 @@ public class BpImpl implements BpDao {
         return null;
     }
     /**
-     * The nine arguments follow the column order of INSERT_TASKORDER_DETAL_SQL.
+     * The nine arguments follow the column order of INSERT_TASKORDER_DETAIL_SQL.
      */
     @Override
     public void saveBatchTaskOrderDetail(BatchTaskOrderDetail taskOrderDetail) {
-        jdbcTemplate.update(INSERT_TASKORDER_DETAL_SQL, taskOrderDetail.getSerialNo(), taskOrderDetail.getOpType(),
+        jdbcTemplate.update(INSERT_TASKORDER_DETAIL_SQL, taskOrderDetail.getSerialNo(), taskOrderDetail.getOpType(),
                 taskOrderDetail.getTotalNum(), taskOrderDetail.getDealNum(), taskOrderDetail.getSuccessNum(),
                 taskOrderDetail.getErrorNum(), taskOrderDetail.getStartTime(), taskOrderDetail.getUpdateTime(),
                 taskOrderDetail.getEndTime()
@@ -869,7 +869,7 @@ public class BpImpl implements BpDao {
      */
     @Override
     public List<FileBean> queryAllUnProcessedBpFile() {
-        List<FileBean> fileBeanList = jdbcTemplate.query(QUERY_All_UNPROCESSED_FILEBEAN_SQL,
+        List<FileBean> fileBeanList = jdbcTemplate.query(QUERY_ALL_UNPROCESSED_FILEBEAN_SQL,
                 new BeanPropertyRowMapper<FileBean>(FileBean.class));
         return fileBeanList;
     }
@@ -1019,11 +1019,11 @@ public class BpImpl implements BpDao {
         }
     }
     @Override
-    public String getNewId(String table_name,String placeholder) {
+    public String getNewId(String tableName,String placeholder) {
         // The table name becomes the sequence prefix, so "BP_STATUS" reads BP_STATUS$seq.nextval.
         // Every call consumes one sequence value, even if the id is never used.
         StringBuilder qrySql = new StringBuilder(QUERY_NEW_ID_SQL);
-        qrySql = new StringBuilder(qrySql.toString().replace("{table_name}",table_name));
+        qrySql = new StringBuilder(qrySql.toString().replace("{table_name}",tableName));
         long currentId = jdbcTemplate.queryForObject(qrySql.toString(),Long.class);
         return String.valueOf(currentId);
     }

@@ -350,11 +350,11 @@ public class BpServiceImpl implements BpService {
                     // 插入行表历史表数据
                     bpDao.saveBpDataLineHis(dateStr,dataId);
                     // 删除行表数据
-                    bpDao.deleleBpDataLine(dataId);
+                    bpDao.deleteBpDataLine(dataId);
                     // 插入列表历史表数据
                     bpDao.saveBpDataColHis(dateStr,dataId);
                     // 删除列表数据
-                    bpDao.deleleBpDataCol(dataId);
+                    bpDao.deleteBpDataCol(dataId);
                     // After the first completed data id, the others in the map are not checked.
                     break;
                 }
@@ -421,13 +421,13 @@ public class BpServiceImpl implements BpService {
                     bpDao.saveBpDataLineHis(dateStr,dataId);
                     // 删除行表数据
                     log.info("删除行表数据");
-                    bpDao.deleleBpDataLine(dataId);
+                    bpDao.deleteBpDataLine(dataId);
                     // 插入列表历史表数据
                     log.info("插入列表历史表BP_DATA_COL_HIS");
                     bpDao.saveBpDataColHis(dateStr,dataId);
                     // 删除列表数据
                     log.info("删除列表数据");
-                    bpDao.deleleBpDataCol(dataId);
+                    bpDao.deleteBpDataCol(dataId);
                 }
             }
             return rtn;
@@ -511,8 +511,8 @@ public class BpServiceImpl implements BpService {
             if(dataBean!=null){
                 log.info("删除上次文件处理中产生的行列脏数据");
                 // Columns and lines are deleted before their data row.
-                bpDao.deleleBpDataCol(dataBean.getDataId());
-                bpDao.deleleBpDataLine(dataBean.getDataId());
+                bpDao.deleteBpDataCol(dataBean.getDataId());
+                bpDao.deleteBpDataLine(dataBean.getDataId());
                 bpDao.deleteBpData(dataBean.getDataId());
             }
             // The detail row is deleted even when no data row exists. The method either returns
