@@ -4,6 +4,7 @@ import com.jalnovia.schedule.core.client.BpTaskProcess;
 import com.jalnovia.schedule.core.client.TaskExecutorManager;
 import com.jalnovia.schedule.core.client.TaskExecutorReporter;
 import com.jalnovia.schedule.core.client.amber.AmberManager;
+import com.jalnovia.schedule.core.common.Constants;
 
 import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
@@ -34,18 +35,17 @@ public class ExecutorMain {
 		AmberManager.initAmber();
 
 		// bp工单
-		if (taskCode.startsWith("BPTASK_")){
-			// This strips the 7-character "BPTASK_" prefix, so "BPTASK_123" becomes serial number
-			// "123".
-			String serialNo = taskCode.substring(7, taskCode.length());
+		if (taskCode.startsWith(Constants.BPTASK_PREFIX)){
+			// This strips the "BPTASK_" prefix, so "BPTASK_123" becomes serial number "123".
+			String serialNo = taskCode.substring(Constants.BPTASK_PREFIX.length());
 			logger.info("执行BP工单:" + serialNo);
 			BpTaskProcess bpTaskProcess = new BpTaskProcess(serialNo);
 			bpTaskProcess.startBpTask();
-		}else if (taskCode.startsWith("HTTPTASK_")){
+		}else if (taskCode.startsWith(Constants.HTTP_TASK_KEY)){
 			logger.error("http接口任务" + taskCode);
 			// HTTP tasks pass their prefix as the dispatcher source. Other codes use the
 			// single-argument constructor.
-			String dispatcherSource = "HTTPTASK_";
+			String dispatcherSource = Constants.HTTP_TASK_KEY;
 			TaskExecutorManager taskExecutorManager = null;
 			taskExecutorManager = new TaskExecutorManager(taskCode,dispatcherSource);
 			Thread executorMainThread = new Thread(taskExecutorManager);

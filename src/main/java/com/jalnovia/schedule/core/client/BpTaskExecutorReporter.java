@@ -1,6 +1,7 @@
 package com.jalnovia.schedule.core.client;
 
 import com.jalnovia.schedule.core.client.util.RedisClient;
+import com.jalnovia.schedule.core.common.Constants;
 import com.jalnovia.schedule.core.common.SpringBeanFactory;
 import com.jalnovia.schedule.core.entity.BatchTaskOrder;
 import com.jalnovia.schedule.core.entity.BpTaskItem;
@@ -107,7 +108,7 @@ public class BpTaskExecutorReporter implements Runnable {
                 logger.info("更新工单" + this.serialNo + "线程" + String.valueOf(i) + "心跳时间");
                 // This is the same key form that BpTaskProcess writes. Serial "123" with item 0
                 // gives "BP_TASK_ITEM_KEY_1230".
-                String key = "BP_TASK_ITEM_KEY_" + this.serialNo + String.valueOf(i);
+                String key = Constants.BP_TASK_ITEM_KEY + this.serialNo + String.valueOf(i);
                 Date date = new Date();
                 // Only running items (status 1) get their heartbeat time refreshed.
                 bpService.updateItem(key,date,null);

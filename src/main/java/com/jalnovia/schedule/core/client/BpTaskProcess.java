@@ -3,6 +3,7 @@ package com.jalnovia.schedule.core.client;
 import com.jalnovia.schedule.core.client.bp.FtpFileProcess;
 import com.jalnovia.schedule.core.client.util.HostUtil;
 import com.jalnovia.schedule.core.client.util.RedisClient;
+import com.jalnovia.schedule.core.common.Constants;
 import com.jalnovia.schedule.core.common.SpringBeanFactory;
 import com.jalnovia.schedule.core.entity.BatchTaskOrder;
 import com.jalnovia.schedule.core.entity.BpTaskItem;
@@ -104,7 +105,7 @@ public class BpTaskProcess {
                  * 从redis中获取工单所有线程信息
                  */
 
-                String key = "BP_TASK_ITEM_KEY_" + this.serialNo;
+                String key = Constants.BP_TASK_ITEM_KEY + this.serialNo;
                 String itemKey = key + String.valueOf(i);
                 // Every item key from 0 to mod-1 must exist in Redis. A null item throws, which
                 // ends the method before the reporter starts.

@@ -146,7 +146,7 @@ public class TaskExecutorManager implements Runnable {
         // Destroy stops work only for term type S. For other term types the shards still execute
         // below.
         if(toDestroy) {
-            if ("S".equals(taskBean.getTermType())) {
+            if (Constants.TERM_TYPE.Nonresident.equals(taskBean.getTermType())) {
                 //自愈进程不处理业务、destroy掉这个container
                 for (TaskItem taskItem : taskItems) {
                     logger.error("人工、定时：自愈进程，不处理业务，容器销毁,开始记录日志"+taskItem.getItemCode());
@@ -207,7 +207,7 @@ public class TaskExecutorManager implements Runnable {
         ScheduleLog scheduleLog = new ScheduleLog();
         // HTTPTASK_ codes go back to redis because the constructor replaced taskBean's code with
         // the interface code. This logs the code of the task actually executed.
-        if (taskCode.startsWith("HTTPTASK_")) {
+        if (taskCode.startsWith(Constants.HTTP_TASK_KEY)) {
             // 接口任务，把执行的任务code记录到日志中
             TaskBean httpTaskBean = (TaskBean) redisClient.get(taskCode);// 查redis，获取实际执行的task的code
             scheduleLog.setTaskCode(httpTaskBean.getTaskCode());

@@ -90,7 +90,7 @@ public abstract class TaskProcessor implements Runnable {
 		param = new TaskDealParam();
 
 		// HTTPTASK_ 任务从缓存中取原始任务编码
-		if (taskBean.getTaskCode().startsWith("HTTPTASK_")) {
+		if (taskBean.getTaskCode().startsWith(Constants.HTTP_TASK_KEY)) {
 			// For HTTPTASK_ tasks, the task code given to the processor comes from the TaskBean
 			// cached under that code, while taskBean itself keeps the HTTPTASK_ code.
 			TaskBean httpTaskBean = (TaskBean) redisClient.get(taskBean.getTaskCode());
@@ -234,7 +234,7 @@ public abstract class TaskProcessor implements Runnable {
 
 		ScheduleLog scheduleLog = new ScheduleLog();
 		// HTTPTASK_任务名称统一处理
-		if (taskBean.getTaskCode().startsWith("HTTPTASK_")) {
+		if (taskBean.getTaskCode().startsWith(Constants.HTTP_TASK_KEY)) {
 			TaskBean httpTaskBean = (TaskBean) redisClient.get(taskBean.getTaskCode());
 			scheduleLog.setTaskCode(httpTaskBean.getTaskCode());
 		} else {

@@ -3,6 +3,7 @@ package com.jalnovia.schedule.service.impl;
 import com.jalnovia.schedule.core.client.tf.config.CfgTf;
 import com.jalnovia.schedule.core.client.tf.config.CfgTfMapping;
 import com.jalnovia.schedule.core.client.util.RedisClient;
+import com.jalnovia.schedule.core.common.Constants;
 import com.jalnovia.schedule.core.entity.TaskBean;
 import com.jalnovia.schedule.core.entity.TaskItem;
 import com.jalnovia.schedule.core.entity.TaskJobBean;
@@ -34,21 +35,21 @@ public class SchedulerSVImpl implements ISchedulerSV {
 	@Override
 	public String stopTask(String taskCode, String opId) {
 		// 1.获取任务组编码
-		String taskGroupKey = "TASK_GROUP_KEY_" + taskCode;
+		String taskGroupKey = Constants.TASK_GROUP_KEY + taskCode;
 		// A missing group key leaves groupCode null, and Java concatenation then builds
 		// "GROUP_CENTER_KEY_null" as the next key.
 		String groupCode = (String) redisClient.get(taskGroupKey);
 		// 2.获取机构编码
-		String GroupCenterKey = "GROUP_CENTER_KEY_" + groupCode;
-		String centerCode = (String) redisClient.get(GroupCenterKey);
+		String groupCenterKey = Constants.GROUP_CENTER_KEY + groupCode;
+		String centerCode = (String) redisClient.get(groupCenterKey);
 		// 3.获取省Center下的任务
-		String centerTasksKey = "CENTER_TASK_CONFIG_KEY_" + centerCode;
+		String centerTasksKey = Constants.CENTER_TASK_CONFIG_KEY + centerCode;
 		List<TaskBean> taskBeanList = (List<TaskBean>) redisClient.get(centerTasksKey);
 		if (taskBeanList == null || taskBeanList.isEmpty()) {
 			logger.error("获取基础任务配置信息出错! ");
 			return "";
 		}
-		String taskJobKey = "TASK_JOB_KEY_" + taskCode;
+		String taskJobKey = Constants.TASK_JOB_KEY + taskCode;
 		// Returns the current job id, or "" when there is none. The TASK_JOB_KEY_ record is never
 		// removed here, so startTaskNow keeps refusing while it still holds a job id.
 		TaskJobBean taskJobBean = (TaskJobBean) redisClient.get(taskJobKey);
@@ -104,7 +105,7 @@ public class SchedulerSVImpl implements ISchedulerSV {
 
 	@Override
 	public String startTaskNow(String taskCode, Map<String, String> param, String opId) {
-		String taskJobKey = "TASK_JOB_KEY_" + taskCode;
+		String taskJobKey = Constants.TASK_JOB_KEY + taskCode;
 		TaskJobBean taskJobBean = (TaskJobBean) redisClient.get(taskJobKey);
 		// Any non-blank job id blocks a new run. The refusal is reported as "".
 		if (taskJobBean != null && !StringUtils.isBlank(taskJobBean.getJobId())) {// 作业流水存在，先不执行
@@ -181,7 +182,7 @@ public class SchedulerSVImpl implements ISchedulerSV {
 
 	@Override
 	public String stopTaskItem(String taskCode, String taskItem, String opId) {
-		String taskJobKey = "TASK_JOB_KEY_" + taskCode;
+		String taskJobKey = Constants.TASK_JOB_KEY + taskCode;
 		TaskJobBean taskJobBean = (TaskJobBean) redisClient.get(taskJobKey);
 		// Without a job record the item is left untouched and "" is returned.
 		if (taskJobBean == null) {
@@ -228,7 +229,7 @@ public class SchedulerSVImpl implements ISchedulerSV {
 
 	@Override
 	public String getTaskJobId(String taskCode) {
-		String taskJobKey = "TASK_JOB_KEY_" + taskCode;
+		String taskJobKey = Constants.TASK_JOB_KEY + taskCode;
 		TaskJobBean taskJobBean = (TaskJobBean) redisClient.get(taskJobKey);
 		if (taskJobBean == null) {
 			return "";
@@ -238,7 +239,7 @@ public class SchedulerSVImpl implements ISchedulerSV {
 
 	@Override
 	public TaskJobBean getTaskJobBean(String taskCode, String taskJobId) {
-		String taskJobKey = "TASK_JOB_KEY_" + taskCode;
+		String taskJobKey = Constants.TASK_JOB_KEY + taskCode;
 		TaskJobBean taskJobBean = (TaskJobBean) redisClient.get(taskJobKey);
 		return taskJobBean;
 	}
@@ -247,13 +248,13 @@ public class SchedulerSVImpl implements ISchedulerSV {
 	 * 创建作业流水下的作业分片
 	 */
 	private boolean createTaskItem(String taskCode, String jobId, Map<String, String> param) {
-		String taskGroupKey = "TASK_GROUP_KEY_" + taskCode;
+		String taskGroupKey = Constants.TASK_GROUP_KEY + taskCode;
 		String groupCode = (String) redisClient.get(taskGroupKey);
 		// 2.获取机构编码
-		String GroupCenterKey = "GROUP_CENTER_KEY_" + groupCode;
-		String centerCode = (String) redisClient.get(GroupCenterKey);
+		String groupCenterKey = Constants.GROUP_CENTER_KEY + groupCode;
+		String centerCode = (String) redisClient.get(groupCenterKey);
 		// 3.获取省Center下的任务
-		String centerTasksKey = "CENTER_TASK_CONFIG_KEY_" + centerCode;
+		String centerTasksKey = Constants.CENTER_TASK_CONFIG_KEY + centerCode;
 		List<TaskBean> taskBeanList = (List<TaskBean>) redisClient.get(centerTasksKey);
 		if (taskBeanList == null || taskBeanList.isEmpty()) {
 			logger.error("获取基础任务配置信息出错! ");
@@ -544,13 +545,13 @@ public class SchedulerSVImpl implements ISchedulerSV {
 	public TaskBean getTaskInfoByTaskCode(String taskCode) {
 		TaskBean result = null;
 		// 1.获取任务组编码
-		String taskGroupKey = "TASK_GROUP_KEY_" + taskCode;
+		String taskGroupKey = Constants.TASK_GROUP_KEY + taskCode;
 		String groupCode = (String) redisClient.get(taskGroupKey);
 		// 2.获取机构编码
-		String groupCenterKey = "GROUP_CENTER_KEY_" + groupCode;
+		String groupCenterKey = Constants.GROUP_CENTER_KEY + groupCode;
 		String centerCode = (String) redisClient.get(groupCenterKey);
 		// 3.获取省Center下的任务
-		String centerTasksKey = "CENTER_TASK_CONFIG_KEY_" + centerCode;
+		String centerTasksKey = Constants.CENTER_TASK_CONFIG_KEY + centerCode;
 		List<TaskBean> taskBeanList = (List<TaskBean>) redisClient.get(centerTasksKey);
 		// Returns null when the center task list is absent or has no matching entry.
 		if (taskBeanList == null) {

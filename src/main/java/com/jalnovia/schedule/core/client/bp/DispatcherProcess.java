@@ -237,7 +237,7 @@ public class DispatcherProcess extends BpAbstractProcess {
 
 		// e.g. serialNo "S1" and value "2" give itemKey "BP_TASK_ITEM_KEY_S12" and log item
 		// "BP_TASK_ITEM_KEY_S1[2]".
-		String key = "BP_TASK_ITEM_KEY_" + this.serialNo;
+		String key = Constants.BP_TASK_ITEM_KEY + this.serialNo;
 		String itemKey = key + String.valueOf(value);// 在map中的key值
 		try {
 			Date date = new Date();

@@ -122,7 +122,7 @@ public class FtpFileProcess extends BpAbstractProcess{
                             tmp.put(new Long(colList.get(k).getColId()), colList.get(k).getValue());
                             if (colList.get(k).isIsKey()) {
                                 // If several columns are flagged as key, the last one wins.
-                                tmp.put("__KEY", colList.get(k).getValue());
+                                tmp.put(CommonUtils.KEY_NAME, colList.get(k).getValue());
                             }
                         }
                         line.add(tmp);
@@ -247,7 +247,7 @@ public class FtpFileProcess extends BpAbstractProcess{
                 // One item per shard, 0 to mod-1. The item key is the prefix, the serial number
                 // and the index with no separator; the log shows it as key[i].
                 for (int i = 0; i < taskOrder.getMod(); i++) {
-                    String key = "BP_TASK_ITEM_KEY_" + serialNo;
+                    String key = Constants.BP_TASK_ITEM_KEY + serialNo;
                     String itemKey = key + String.valueOf(i);
                     java.sql.Date date = new java.sql.Date(CommonUtils.getSysDate().getTime());
                     String containerCode = bpService.updateItem(itemKey, date,
@@ -377,11 +377,11 @@ public class FtpFileProcess extends BpAbstractProcess{
                     }
                     map.put( new Long(fileColBean.getColId()), value );
                     if (fileColBean.getIsKey().equalsIgnoreCase("Y")) {
-                        map.put("__KEY", value);
+                        map.put(CommonUtils.KEY_NAME, value);
                     }
                 }
                 //关键字为空,不保存
-                String keyValue = (String) map.get("__KEY");
+                String keyValue = (String) map.get(CommonUtils.KEY_NAME);
                 // Also catches key columns that were empty and turned into " " above.
                 if(StringUtils.isBlank(keyValue)){
                     throw new Exception("行数据中对应的关键列的数据为空,此行忽略");

@@ -224,7 +224,7 @@ public class BpServiceImpl implements BpService {
                 dataLineBean.setLineNum(i + 1);
                 // Each map must hold a __KEY entry, or toString throws and the whole save rolls
                 // back.
-                dataLineBean.setKeyData(item.get("__KEY").toString());
+                dataLineBean.setKeyData(item.get(CommonUtils.KEY_NAME).toString());
                 dataLineBean.setTemplateCode(taskOrder.getTemplateCode());
                 dataLineBean.setProcessRegionId(templateBean.getProcessRegionId());
                 dataLineBean.setProcessOpId(templateBean.getProcessOpId());

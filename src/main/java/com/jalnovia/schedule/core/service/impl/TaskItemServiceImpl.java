@@ -2,6 +2,7 @@ package com.jalnovia.schedule.core.service.impl;
 
 import com.jalnovia.schedule.core.client.util.HostUtil;
 import com.jalnovia.schedule.core.client.util.RedisClient;
+import com.jalnovia.schedule.core.common.Constants;
 import com.jalnovia.schedule.core.dao.BpDao;
 import com.jalnovia.schedule.core.entity.BatchTaskOrder;
 import com.jalnovia.schedule.core.entity.BpTaskItem;
@@ -82,7 +83,7 @@ public class TaskItemServiceImpl implements TaskItemService {
 
         List<BpTaskItem> bpTaskItemList = new ArrayList<>();
 
-        String key = "BP_TASK_ITEM_KEY_" + taskOrder.getSerialNo();
+        String key = Constants.BP_TASK_ITEM_KEY + taskOrder.getSerialNo();
 
         // Keys are the prefix plus serial number plus index, e.g. serial S1 with mod 3 reads
         // BP_TASK_ITEM_KEY_S10 to S12; mod 0 gives an empty list.
@@ -102,10 +103,10 @@ public class TaskItemServiceImpl implements TaskItemService {
         TaskBean taskInfo = null;
         // Three chained cache reads: task to group, group to center, center to its task config
         // list.
-        String groupCode = (String) redisClient.get("TASK_GROUP_KEY_" + taskCode);
-        String centerCode = (String) redisClient.get("GROUP_CENTER_KEY_" + groupCode);
+        String groupCode = (String) redisClient.get(Constants.TASK_GROUP_KEY + taskCode);
+        String centerCode = (String) redisClient.get(Constants.GROUP_CENTER_KEY + groupCode);
 
-        List<TaskBean> taskBeanList = (List) redisClient.get("CENTER_TASK_CONFIG_KEY_" + centerCode);
+        List<TaskBean> taskBeanList = (List) redisClient.get(Constants.CENTER_TASK_CONFIG_KEY + centerCode);
         if (taskBeanList != null && !taskBeanList.isEmpty()) {
             for (TaskBean taskBean : taskBeanList) {
                 // With no break, the last matching entry wins if a code repeats; no match returns
