@@ -1,5 +1,6 @@
 package com.jalnovia.schedule.core.client;
 
+import com.jalnovia.schedule.core.client.bp.util.CommonUtils;
 import com.jalnovia.schedule.core.client.interfaces.IBpNotify;
 import com.jalnovia.schedule.core.common.SpringBeanFactory;
 import com.jalnovia.schedule.core.entity.BatchTaskOrder;
@@ -78,7 +79,7 @@ public abstract class BpAbstractProcess {
             if (null != taskOrder) {
                 logger.info("当前BP工单状态为:" + taskOrder.getTaskRate());
                 // Only task rate 2 produces a message. Every other rate is just logged.
-                if (taskOrder.getTaskRate() == 2) {
+                if (taskOrder.getTaskRate() == CommonUtils.BP_TASK_RATE.FILE_PROCESS_FINISH) {
                     DateFormat dateformat = new SimpleDateFormat("yyyy年MM月dd日HH时mm分ss秒");
                     String date = dateformat.format(taskOrder.getUpdateTime());
                     String message = null;

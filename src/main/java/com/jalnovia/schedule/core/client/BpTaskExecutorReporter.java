@@ -103,7 +103,7 @@ public class BpTaskExecutorReporter implements Runnable {
             /**
              * 子线程state=1 执行中，container操作时间
              */
-            if(bti.getStatus() == 1){
+            if(bti.getStatus() == Constants.ITEM_STATUS.RUNNING){
 
                 logger.info("更新工单" + this.serialNo + "线程" + String.valueOf(i) + "心跳时间");
                 // This is the same key form that BpTaskProcess writes. Serial "123" with item 0
@@ -117,7 +117,7 @@ public class BpTaskExecutorReporter implements Runnable {
             // Items are counted as finished only when the list size equals mod exactly. The order
             // is done only when all mod items have status 2.
             if(bpTaskItemList.size() == taskOrder.getMod()) {
-                if(bti.getStatus() == 2){
+                if(bti.getStatus() == Constants.ITEM_STATUS.DONE){
                     logger.info("线程编号: " + i + "已经完成");
                     count ++ ;
                 }

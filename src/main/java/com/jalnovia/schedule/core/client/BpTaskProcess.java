@@ -1,6 +1,7 @@
 package com.jalnovia.schedule.core.client;
 
 import com.jalnovia.schedule.core.client.bp.FtpFileProcess;
+import com.jalnovia.schedule.core.client.bp.util.CommonUtils;
 import com.jalnovia.schedule.core.client.util.HostUtil;
 import com.jalnovia.schedule.core.client.util.RedisClient;
 import com.jalnovia.schedule.core.common.Constants;
@@ -68,15 +69,15 @@ public class BpTaskProcess {
             //5:文件处理异常 6:业务处理异常
             switch (bto.getTaskRate()) {
 
-                case 0:
+                case CommonUtils.BP_TASK_RATE.INITIAL:
                     logger.info("BP工单当前进度为:待处理");
                     ftpFileProcess.processSingleFile();
                     break;
                 // Case 1 falls through into case 5. Both delete existing data for the serial,
                 // which must parse as a long, and then process the file again.
-                case 1:
+                case CommonUtils.BP_TASK_RATE.FILE_PROCESS:
                     logger.info("BP工单当前进度为:文件处理中");
-                case 5:
+                case CommonUtils.BP_TASK_RATE.FILE_PROCESS_ERROR:
                     logger.info("BP工单当前进度为:文件处理异常");
                     //清理库表
                     bpService.deleteBpData(Long.parseLong(this.serialNo));
@@ -85,10 +86,10 @@ public class BpTaskProcess {
                     break;
                 // Case 3 falls through into case 6. Only the data counts are adjusted, and the
                 // file is not reprocessed.
-                case 3:
+                case CommonUtils.BP_TASK_RATE.BUSI_PROCESS:
                     logger.info("BP工单当前进度为:业务处理中");
 
-                case 6:
+                case CommonUtils.BP_TASK_RATE.BUSI_PROCESS_ERROR:
                     logger.info("BP工单当前进度为:业务处理异常");
 
                     bpService.adjustBpDataNum(this.serialNo);
@@ -114,7 +115,7 @@ public class BpTaskProcess {
                  * 若线程状态为5或1
                  * 调度线程处理
                  */
-                if (taskItem.getStatus() == 5 || taskItem.getStatus() == 1) {
+                if (taskItem.getStatus() == Constants.ITEM_STATUS.OPENED || taskItem.getStatus() == Constants.ITEM_STATUS.RUNNING) {
                     /**
                      * 开始执行线程，更改线程操作器和修改时间
                      */
@@ -124,7 +125,7 @@ public class BpTaskProcess {
                     /**
                      * 状态设为执行中
                      */
-                    taskItem.setStatus(1);
+                    taskItem.setStatus(Constants.ITEM_STATUS.RUNNING);
                     // The item is written back as running before its thread starts, so the
                     // reporter sees status 1.
                     redisClient.set(itemKey, taskItem);

@@ -113,7 +113,7 @@ public class TaskExecutorManager implements Runnable {
          *  判断分片信息状态
          *  初始状态、异常状态：等待5S后重新查询分片，再判断
          */
-        if (0 == (taskItems.get(0).getStatus()) || 3 == (taskItems.get(0).getStatus())) {
+        if (Constants.ITEM_STATUS.DEFAULT == taskItems.get(0).getStatus() || Constants.ITEM_STATUS.ERROR == taskItems.get(0).getStatus()) {
             // Only the first shard's status is checked. 0 (initial) or 3 (error) gets one 5s wait
             // and a reload. If the wait is interrupted, the old list is kept.
             try {
@@ -133,7 +133,7 @@ public class TaskExecutorManager implements Runnable {
             for (TaskItem taskItem : taskItems) {
                 //检查每个任务shard的状态
                 logger.error("任务编码：【" + taskItem.getTaskCode() + "】，分片：【" + taskItem.getItemCode() + "】，当前状态：【" + taskItem.getStatus() + "】");
-                if (taskItem.getStatus() == 5|| taskItem.getStatus() == 2) {
+                if (taskItem.getStatus() == Constants.ITEM_STATUS.OPENED|| taskItem.getStatus() == Constants.ITEM_STATUS.DONE) {
                     continue;
                 } else {
                     logger.error("任务编码：【" + taskItem.getTaskCode() + "】，分片：【" + taskItem.getItemCode() + "】，当前状态：【" + taskItem.getStatus() + "】，状态异常，需要销毁。");
@@ -157,7 +157,7 @@ public class TaskExecutorManager implements Runnable {
                             "自愈进程，不处理业务，完结，等待dispatcher销毁容器");
                     // Setting status 2 lets later runs skip the shard, and lets
                     // TaskExecutorReporter count it as finished.
-                    taskItemService.updateTaskItem(2, taskCode, taskItem.getItemCode());
+                    taskItemService.updateTaskItem(Constants.ITEM_STATUS.DONE, taskCode, taskItem.getItemCode());
                 }
                 return;
             }
@@ -170,7 +170,7 @@ public class TaskExecutorManager implements Runnable {
         // processor is cached under taskCode^itemCode so refresh can stop and replace it.
         for (TaskItem taskItem : taskItems) {
             //任务shard已经成功结束，不重复处理
-            if (taskItem.getStatus() == 2) {
+            if (taskItem.getStatus() == Constants.ITEM_STATUS.DONE) {
                 continue;
             }
             //处理java任务，创建具体的processor
@@ -282,7 +282,7 @@ public class TaskExecutorManager implements Runnable {
                 continue;
             }
             //检测分片是否有调整线程数指令
-            if (runningTaskItem.getStatus() != 6) {
+            if (runningTaskItem.getStatus() != Constants.ITEM_STATUS.ADJUST) {
                 continue;
             }
             //有调整线程数指令

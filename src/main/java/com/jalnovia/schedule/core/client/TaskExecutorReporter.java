@@ -1,5 +1,6 @@
 package com.jalnovia.schedule.core.client;
 
+import com.jalnovia.schedule.core.common.Constants;
 import com.jalnovia.schedule.core.common.SpringBeanFactory;
 import com.jalnovia.schedule.core.entity.TaskBean;
 import com.jalnovia.schedule.core.entity.TaskItem;
@@ -83,7 +84,7 @@ public class TaskExecutorReporter implements Runnable {
             }
             logger.info("检测任务是否已经完成,编码: " + taskCode + " 分片: " + itemCode + " 状态: " + taskItem.getStatus());
             // 状态为2或4时计为完成
-            if (taskItem.getStatus() == 2 || taskItem.getStatus() == 4) {
+            if (taskItem.getStatus() == Constants.ITEM_STATUS.DONE || taskItem.getStatus() == Constants.ITEM_STATUS.CLOSE) {
                 count++;
             }
         }

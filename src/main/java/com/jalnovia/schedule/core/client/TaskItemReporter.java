@@ -89,11 +89,11 @@ public class TaskItemReporter extends Thread {
                 if (StringUtils.isNotBlank(status)) {
                     logger.info("任务状态上报，任务编码：" + taskCode + " ,分片编码: " + itemCode + "当前状态：" + status);
                     if (status.equals(Constants.EXECUTE_RESULT.start.name())) {
-                        taskItem.setStatus(1);
+                        taskItem.setStatus(Constants.ITEM_STATUS.RUNNING);
                     } else if (status.equals(Constants.EXECUTE_RESULT.done.name())) {
-                        taskItem.setStatus(2);
+                        taskItem.setStatus(Constants.ITEM_STATUS.DONE);
                     } else if (status.equals(Constants.EXECUTE_RESULT.error.name())) {
-                        taskItem.setStatus(3);
+                        taskItem.setStatus(Constants.ITEM_STATUS.ERROR);
                     }
                 }
                 redisClient.set(taskItemKey, taskItem);

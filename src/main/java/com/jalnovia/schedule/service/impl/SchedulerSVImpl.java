@@ -89,14 +89,14 @@ public class SchedulerSVImpl implements ISchedulerSV {
 					// Status values seen in this class: 0 means created, 1 means counted as
 					// running, 2 means stopped, and 3 is returned by getTaskItemStatus for a
 					// missing item.
-					taskItem.setStatus(2);
+					taskItem.setStatus(Constants.ITEM_STATUS.DONE);
 					redisClient.set(taskItemKey, taskItem);
 				}
 			} else {
 				String taskItemKey = redisClient.generateTaskItemKey(taskBean.getTaskCode(), item);
 				TaskItem taskItem = (TaskItem) redisClient.get(taskItemKey);
 				if (taskItem != null) {
-					taskItem.setStatus(2);
+					taskItem.setStatus(Constants.ITEM_STATUS.DONE);
 					redisClient.set(taskItemKey, taskItem);
 				}
 			}
@@ -149,13 +149,13 @@ public class SchedulerSVImpl implements ISchedulerSV {
 					String itemCode = new StringBuilder(taskBean.getRegionCode())
 							.append("^").append(item).toString();
 					int itemStatus = getTaskItemStatus(taskCode, itemCode);
-					if (itemStatus == 1) {
+					if (itemStatus == Constants.ITEM_STATUS.RUNNING) {
 						startCount++;
 					}
 				} else {
 					String itemCode = item;
 					int itemStatus = getTaskItemStatus(taskCode, itemCode);
-					if (itemStatus == 1) {
+					if (itemStatus == Constants.ITEM_STATUS.RUNNING) {
 						startCount++;
 					}
 				}
@@ -175,7 +175,7 @@ public class SchedulerSVImpl implements ISchedulerSV {
 		if (taskItem == null) {
 			logger.error("获取任务分片对象异常，任务编码： " + taskCode + "  分片编码： " + itemCode);
 			// 3 marks a missing item, so a missing item never counts as running.
-			return 3;
+			return Constants.ITEM_STATUS.ERROR;
 		}
 		return taskItem.getStatus();
 	}
@@ -191,7 +191,7 @@ public class SchedulerSVImpl implements ISchedulerSV {
 		String taskItemKey = redisClient.generateTaskItemKey(taskCode, taskItem);
 		TaskItem item = (TaskItem) redisClient.get(taskItemKey);
 		if (item != null) {
-			item.setStatus(2);
+			item.setStatus(Constants.ITEM_STATUS.DONE);
 			redisClient.set(taskItemKey, item);
 		}
 		return taskJobBean.getJobId();
@@ -213,7 +213,7 @@ public class SchedulerSVImpl implements ISchedulerSV {
 		// Gives jobId^taskItemId, e.g. "J" and "3" give "J^3".
 		taskItem.setTaskJobCode(new StringBuffer().append(jobId).append(
 				"^").append(taskItemId).toString());// 作业流水+ ^+作业分片号
-		taskItem.setStatus(0);
+		taskItem.setStatus(Constants.ITEM_STATUS.DEFAULT);
 		taskItem.setPriority(taskBean.getPriority());
 		taskItem.setItemJobCode(taskItemId);
 		taskItem.setItemCode(taskItemId);
@@ -295,7 +295,7 @@ public class SchedulerSVImpl implements ISchedulerSV {
 				taskItem.setTaskJobCode(new StringBuffer().append(jobId)
 						.append("^").append(taskBean.getRegionCode())
 						.append("^").append(item).toString());// 作业流水+^+省份+^+作业分片号
-				taskItem.setStatus(0);
+				taskItem.setStatus(Constants.ITEM_STATUS.DEFAULT);
 				taskItem.setPriority(taskBean.getPriority());
 				taskItem.setItemJobCode(itemCode);
 				taskItem.setItemCode(itemCode);
@@ -313,7 +313,7 @@ public class SchedulerSVImpl implements ISchedulerSV {
 				// Gives jobId^item, e.g. "J" and "3" give "J^3". itemCode is the bare item.
 				taskItem.setTaskJobCode(new StringBuffer().append(jobId).append(
 						"^").append(item).toString());// 作业流水+ ^+作业分片号
-				taskItem.setStatus(0);
+				taskItem.setStatus(Constants.ITEM_STATUS.DEFAULT);
 				taskItem.setPriority(taskBean.getPriority());
 				taskItem.setItemJobCode(item);
 				taskItem.setItemCode(item);

@@ -97,7 +97,7 @@ public class DispatcherProcess extends BpAbstractProcess {
 			System.exit(-1);
 		}
 		// 处理中状态为业务处理（3）
-		bpService.updateTaskOrderRate(3, this.serialNo);
+		bpService.updateTaskOrderRate(CommonUtils.BP_TASK_RATE.BUSI_PROCESS, this.serialNo);
 		logger.info("BP业务处理: 更新工单进度为业务处理(3)");
 		// 开始循环处理数据
 		int scanRownum = (int) templateBean.getIwScanRownum();

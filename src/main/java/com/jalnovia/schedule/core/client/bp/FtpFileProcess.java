@@ -69,7 +69,7 @@ public class FtpFileProcess extends BpAbstractProcess{
         BatchTaskOrder taskOrder = bpService.queryTaskOrderBySerialNoFromCache(serialNo);
         
         try{
-            bpService.updateTaskOrderRate(1, serialNo);
+            bpService.updateTaskOrderRate(CommonUtils.BP_TASK_RATE.FILE_PROCESS, serialNo);
             logger.info("BP文件解析开始: 更新缓存状态为文件解析(1)");
             // 查询FTP配置信息
             FtpBean ftpBean = bpService.getBpFtpBySerialNo(serialNo);
@@ -142,7 +142,7 @@ public class FtpFileProcess extends BpAbstractProcess{
             // 解析列
                 success = parseLine(fileFormatBean, fileColBeanList, initList, successList, errorList);
             }
-            taskOrder.setTaskRate(2);
+            taskOrder.setTaskRate(CommonUtils.BP_TASK_RATE.FILE_PROCESS_FINISH);
             taskOrder.setEndTime(new java.sql.Date(CommonUtils.getSysDate().getTime()));
             taskOrder.setUpdateTime(new java.sql.Date(CommonUtils.getSysDate().getTime()));
 
@@ -150,7 +150,7 @@ public class FtpFileProcess extends BpAbstractProcess{
             bpService.saveBatchTaskOrder(taskOrder, success, initList.size(), errorList.size());
 
             // 更新缓存状态为处理完成
-            bpService.updateTaskOrderRate(2, serialNo);
+            bpService.updateTaskOrderRate(CommonUtils.BP_TASK_RATE.FILE_PROCESS_FINISH, serialNo);
             logger.info("BP文件解析完成: 更新缓存状态为文件处理完成(2)");
             // 把文件移动到相应的位置
             if (errorList.isEmpty()) {
@@ -205,7 +205,7 @@ public class FtpFileProcess extends BpAbstractProcess{
             BatchTaskOrderDetail taskOrderDetail = new BatchTaskOrderDetail();
             taskOrderDetail.setSerialNo(serialNo);
             // On failure, a detail record with all counts set to zero is saved.
-            taskOrderDetail.setOpType(2);
+            taskOrderDetail.setOpType(CommonUtils.TASK_DETAIL_STATUS.FILE_PROCESS_ERROR);
             taskOrderDetail.setTotalNum(0);
             taskOrderDetail.setDealNum(0);
             taskOrderDetail.setErrorNum(0);
@@ -242,7 +242,7 @@ public class FtpFileProcess extends BpAbstractProcess{
             
             if (taskOrder != null && status == 3) {
                 logger.error("BP文件解析异常: 更新缓存状态为文件处理异常(5)");
-                bpService.updateTaskOrderRate(5, serialNo);
+                bpService.updateTaskOrderRate(CommonUtils.BP_TASK_RATE.FILE_PROCESS_ERROR, serialNo);
                 logger.error("BP文件解析异常,需要修改所有分片状态为异常");
                 // One item per shard, 0 to mod-1. The item key is the prefix, the serial number
                 // and the index with no separator; the log shows it as key[i].

@@ -159,7 +159,7 @@ public class BpServiceImpl implements BpService {
             // as the success count.
             BatchTaskOrderDetail taskOrderDetail = new BatchTaskOrderDetail();
             taskOrderDetail.setSerialNo(taskOrder.getSerialNo());
-            taskOrderDetail.setOpType(0);
+            taskOrderDetail.setOpType(CommonUtils.TASK_DETAIL_STATUS.FILE_PROCESS);
             taskOrderDetail.setTotalNum(init);
             taskOrderDetail.setDealNum(init);
             taskOrderDetail.setErrorNum(error);
@@ -528,7 +528,7 @@ public class BpServiceImpl implements BpService {
     public void updateTaskOrderRate(int taskRate,String serialNo){
         // Rate 4 goes through updateTaskOrderFinishRate, and any other rate goes through
         // updateTaskOrderRate.
-        if(taskRate==4){
+        if(taskRate==CommonUtils.BP_TASK_RATE.BUSI_PROCESS_FINISH){
             bpDao.updateTaskOrderFinishRate(CommonUtils.getSysDate(),taskRate,serialNo);
         }else{
             bpDao.updateTaskOrderRate(CommonUtils.getSysDate(),taskRate,serialNo);
@@ -609,13 +609,13 @@ public class BpServiceImpl implements BpService {
                 // start maps to 1, done to 2 and error to 3. Any other status string leaves the
                 // status as it was.
                 if (status.equals(Constants.EXECUTE_RESULT.start.name())) {
-                    taskItem.setStatus(1);
+                    taskItem.setStatus(Constants.ITEM_STATUS.RUNNING);
                 }
                 if (status.equals(Constants.EXECUTE_RESULT.done.name())) {
-                    taskItem.setStatus(2);
+                    taskItem.setStatus(Constants.ITEM_STATUS.DONE);
                 }
                 if (status.equals(Constants.EXECUTE_RESULT.error.name())) {
-                    taskItem.setStatus(3);
+                    taskItem.setStatus(Constants.ITEM_STATUS.ERROR);
                 }
             }
             redisClient.set(key,taskItem);

@@ -170,7 +170,7 @@ public class TaskItemServiceImpl implements TaskItemService {
 
         // Only status 1 records this host and the operation time; other statuses change just
         // status and heartbeat.
-        if (status == 1) {
+        if (status == Constants.ITEM_STATUS.RUNNING) {
             taskItem.setHost(HostUtil.getIP());
             taskItem.setOperationTime(new Date());
         }
