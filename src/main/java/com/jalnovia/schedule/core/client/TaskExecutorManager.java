@@ -26,7 +26,7 @@ import org.slf4j.LoggerFactory;
  */
 public class TaskExecutorManager implements Runnable {
     /**
-     * Runs every shard of one task through a TaskProcessor, then polls every IDEAL_TIME ms for
+     * Runs every shard of one task through a TaskProcessor, then polls every IDLE_TIME ms for
      * thread-count changes. Once processors are started, run never returns.
      */
     private static final Logger logger = LoggerFactory.getLogger(TaskExecutorManager.class);
@@ -37,7 +37,7 @@ public class TaskExecutorManager implements Runnable {
 
     private String taskCode;// 任务标识
     // 空闲时间间隔
-    private long IDEAL_TIME = 5000L;
+    private long IDLE_TIME = 5000L;
 
     // 任务处理缓存map
     private Map<String, TaskProcessor> taskProcessorMap = new ConcurrentHashMap<String, TaskProcessor>();
@@ -192,7 +192,7 @@ public class TaskExecutorManager implements Runnable {
             try {
                 // An interrupt is only logged. Polling continues, so this loop never ends by
                 // interrupt.
-                Thread.sleep(IDEAL_TIME);
+                Thread.sleep(IDLE_TIME);
             } catch (InterruptedException e) {
                 logger.error("刷新任务状态异常! 任务编码: " + taskCode);
             }

@@ -254,7 +254,7 @@ public class FtpUtil {
 		return client.retrieveFileStream(wrapper(remoteFileName));
 	}
 	
-	public int getReplay()throws Exception{
+	public int getReply()throws Exception{
 		return client.getReply();
 	}
 	
