@@ -46,14 +46,12 @@ public class ExecutorMain {
 			// HTTP tasks pass their prefix as the dispatcher source. Other codes use the
 			// single-argument constructor.
 			String dispatcherSource = Constants.HTTP_TASK_KEY;
-			TaskExecutorManager taskExecutorManager = null;
-			taskExecutorManager = new TaskExecutorManager(taskCode,dispatcherSource);
+			TaskExecutorManager taskExecutorManager = new TaskExecutorManager(taskCode,dispatcherSource);
 			Thread executorMainThread = new Thread(taskExecutorManager);
 			executorMainThread.setName("executorMainThread");
 			executorMainThread.start();
 		}else{
-			TaskExecutorManager taskExecutorManager = null;
-			taskExecutorManager = new TaskExecutorManager(taskCode);
+			TaskExecutorManager taskExecutorManager = new TaskExecutorManager(taskCode);
 			Thread executorMainThread = new Thread(taskExecutorManager);
 			executorMainThread.setName("executorMainThread");
 			executorMainThread.start();

@@ -42,10 +42,7 @@ public abstract class BpAbstractProcess {
             // A new formatter is built on each call because SimpleDateFormat is not thread-safe.
             DateFormat dateformat = new SimpleDateFormat("yyyy年MM月dd日HH时mm分ss秒");
             String date = dateformat.format(taskOrder.getUpdateTime());
-            String message = null;
-
-
-            message = "您提交的流水号为" + taskOrder.getSerialNo()
+            String message = "您提交的流水号为" + taskOrder.getSerialNo()
                     + ",原始文件名为" + "\"" + taskOrder.getFileName() + "\"" + ",已于" + date + "完成" + ",原始数量" + successSize + ",达到每日的最大限额数量" + dayLimit + ",文件无法入库,请查阅。";
 
             // The status row is inserted before the notifier runs, so it is kept even if

@@ -105,10 +105,10 @@ public class BpTaskExecutorReporter implements Runnable {
              */
             if(bti.getStatus() == Constants.ITEM_STATUS.RUNNING){
 
-                logger.info("更新工单" + this.serialNo + "线程" + String.valueOf(i) + "心跳时间");
+                logger.info("更新工单" + this.serialNo + "线程" + i + "心跳时间");
                 // This is the same key form that BpTaskProcess writes. Serial "123" with item 0
                 // gives "BP_TASK_ITEM_KEY_1230".
-                String key = Constants.BP_TASK_ITEM_KEY + this.serialNo + String.valueOf(i);
+                String key = Constants.BP_TASK_ITEM_KEY + this.serialNo + i;
                 Date date = new Date();
                 // Only running items (status 1) get their heartbeat time refreshed.
                 bpService.updateItem(key,date,null);

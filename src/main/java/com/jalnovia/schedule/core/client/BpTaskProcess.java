@@ -33,8 +33,7 @@ public class BpTaskProcess {
 
     public BpTaskProcess(String serialNo) {
         this.serialNo = serialNo;
-        String containerCode = System.getProperty("containerCode");
-        this.containerCode = containerCode;
+        this.containerCode = System.getProperty("containerCode");
         centerCode = bpService.getCenterCodeBySerialNo(serialNo);
         // The center code is stored JVM-wide. System.setProperty throws NullPointerException on a
         // null value, so a serial with no center code fails here.
@@ -107,10 +106,10 @@ public class BpTaskProcess {
                  */
 
                 String key = Constants.BP_TASK_ITEM_KEY + this.serialNo;
-                String itemKey = key + String.valueOf(i);
+                String itemKey = key + i;
                 // Every item key from 0 to mod-1 must exist in Redis. A null item throws, which
                 // ends the method before the reporter starts.
-                BpTaskItem taskItem = (BpTaskItem) redisClient.get(itemKey);
+                BpTaskItem taskItem = redisClient.get(itemKey);
                 /**
                  * 若线程状态为5或1
                  * 调度线程处理
@@ -132,7 +131,7 @@ public class BpTaskProcess {
                     /**
                      *保存子线程Log
                      */
-                    BpTaskLogBean btlog = bpTaskLogService.init(bto.getSerialNo(), this.centerCode, key + "[" + String.valueOf(i) + "]", "running", date, this.containerCode, HostUtil.getIP(), null);
+                    BpTaskLogBean btlog = bpTaskLogService.init(bto.getSerialNo(), this.centerCode, key + "[" + i + "]", "running", date, this.containerCode, HostUtil.getIP(), null);
                     bpTaskLogService.addBpTaskLog(btlog);
                     logger.info("BP工单分片:" + itemKey + ", 设置容器编码:" + this.containerCode + ",修改分片状态为执行中");
                     /**
@@ -141,7 +140,7 @@ public class BpTaskProcess {
                     Thread thread = new Thread(new GroupDispatcherThread(this.serialNo, mod, String.valueOf(i)));
                     thread.setName("BP_DISPATCHER_GROUP[" + templateCode + "_Thread_" + i + "]");
                     thread.start();
-                    logger.info("启动批量管控的业务处理进程,工单流水号:" + this.serialNo + ", mod:" + mod + ", 线程 (value):" + String.valueOf(i));
+                    logger.info("启动批量管控的业务处理进程,工单流水号:" + this.serialNo + ", mod:" + mod + ", 线程 (value):" + i);
 
                 }
 

@@ -74,7 +74,7 @@ public class TaskExecutorManager implements Runnable {
     public TaskExecutorManager(String taskCode, String dispatcherSource) {
         this.taskCode = taskCode;
         try {
-            TaskBean httpTaskBean = (TaskBean) redisClient.get(taskCode);// 查redis，获取实际执行的task的code
+            TaskBean httpTaskBean = redisClient.get(taskCode);// 查redis，获取实际执行的task的code
             logger.error("处理接口任务：" + taskCode + ",实际任务编码：" + httpTaskBean.getTaskCode());
             httpTaskBean.setTaskCode(this.taskCode);// 把任务的code编码记录为接口任务的编码
             taskBean = httpTaskBean;
@@ -209,7 +209,7 @@ public class TaskExecutorManager implements Runnable {
         // the interface code. This logs the code of the task actually executed.
         if (taskCode.startsWith(Constants.HTTP_TASK_KEY)) {
             // 接口任务，把执行的任务code记录到日志中
-            TaskBean httpTaskBean = (TaskBean) redisClient.get(taskCode);// 查redis，获取实际执行的task的code
+            TaskBean httpTaskBean = redisClient.get(taskCode);// 查redis，获取实际执行的task的code
             scheduleLog.setTaskCode(httpTaskBean.getTaskCode());
         } else {
             scheduleLog.setTaskCode(taskBean.getTaskCode());
@@ -218,7 +218,6 @@ public class TaskExecutorManager implements Runnable {
         scheduleLog.setVersion(this.taskBean.getVersion());
         scheduleLog.setJobId(jobCode);
         scheduleLog.setItemCode(itemCode);
-        scheduleLog.setJobId(jobCode);
         scheduleLog.setLogType(type);/* 开始，结束，异常 */
         scheduleLog.setCreateTime(new Date());
         scheduleLog.setHost(HostUtil.getIP());
@@ -277,7 +276,7 @@ public class TaskExecutorManager implements Runnable {
             // Redis holds the live shard state, and status 6 there signals a thread-count change.
             // Shards that are absent from redis or in any other status keep running.
             String taskItemKey = redisClient.generateTaskItemKey(taskItem.getTaskCode(), taskItem.getItemCode());//获取每个分片的key
-            TaskItem runningTaskItem = (TaskItem) redisClient.get(taskItemKey);//获取每个分片
+            TaskItem runningTaskItem = redisClient.get(taskItemKey);//获取每个分片
             if (runningTaskItem == null) {
                 continue;
             }
@@ -328,8 +327,6 @@ public class TaskExecutorManager implements Runnable {
      * 获取Processor
      */
     private TaskProcessor getTaskProcessor(String itemCode) {
-        String taskProcessorMapKey = generateTaskProcessorMapKey(itemCode);
-        TaskProcessor taskProcessor = taskProcessorMap.get(taskProcessorMapKey);
-        return taskProcessor;
+        return taskProcessorMap.get(generateTaskProcessorMapKey(itemCode));
     }
 }

@@ -55,8 +55,7 @@ public class TaskExecutorReporter implements Runnable {
         while (isRunning) {
             try {
                 // 检测任务是否已经执行完成。
-                boolean isDone = checkIsDone(taskBean.getTaskCode());
-                if (isDone) {
+                if (checkIsDone(taskBean.getTaskCode())) {
                     System.exit(0);
                 }
                 Thread.sleep(intervalTime);

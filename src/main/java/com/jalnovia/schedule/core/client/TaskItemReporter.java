@@ -59,7 +59,7 @@ public class TaskItemReporter extends Thread {
         // 设置第一次上报，已经启动线程执行任务。
         this.reportStatus(Constants.EXECUTE_RESULT.start.name());
         // 循环上报状态。 判断isRunning 为 false 停止
-        while (this.isRunning == true) {
+        while (this.isRunning) {
             try {
                 // A null status refreshes only container code and heartbeat and keeps the status
                 // already in redis.
@@ -82,7 +82,7 @@ public class TaskItemReporter extends Thread {
         synchronized (TaskItemReporter.class) {
             String taskItemKey = redisClient.generateTaskItemKey(taskCode, itemCode);
             try {
-                TaskItem taskItem = (TaskItem) redisClient.get(taskItemKey);
+                TaskItem taskItem = redisClient.get(taskItemKey);
                 taskItem.setContainerCode(containerCode);
                 taskItem.setHeartbeatTime(new Date());
                 // 上报状态

@@ -93,7 +93,7 @@ public abstract class TaskProcessor implements Runnable {
 		if (taskBean.getTaskCode().startsWith(Constants.HTTP_TASK_KEY)) {
 			// For HTTPTASK_ tasks, the task code given to the processor comes from the TaskBean
 			// cached under that code, while taskBean itself keeps the HTTPTASK_ code.
-			TaskBean httpTaskBean = (TaskBean) redisClient.get(taskBean.getTaskCode());
+			TaskBean httpTaskBean = redisClient.get(taskBean.getTaskCode());
 			param.setTaskCode(httpTaskBean.getTaskCode());
 		}
 		// 其他任务正常获取任务编码
@@ -235,7 +235,7 @@ public abstract class TaskProcessor implements Runnable {
 		ScheduleLog scheduleLog = new ScheduleLog();
 		// HTTPTASK_任务名称统一处理
 		if (taskBean.getTaskCode().startsWith(Constants.HTTP_TASK_KEY)) {
-			TaskBean httpTaskBean = (TaskBean) redisClient.get(taskBean.getTaskCode());
+			TaskBean httpTaskBean = redisClient.get(taskBean.getTaskCode());
 			scheduleLog.setTaskCode(httpTaskBean.getTaskCode());
 		} else {
 			scheduleLog.setTaskCode(taskBean.getTaskCode());

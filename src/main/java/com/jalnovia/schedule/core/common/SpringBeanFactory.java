@@ -25,27 +25,22 @@ public class SpringBeanFactory {
     public static JdbcTemplate getTemplate() {
         // Beans are looked up by name. A missing name fails in getBean, and a bean of another type
         // fails the cast.
-        JdbcTemplate jdbcTemplate = (JdbcTemplate) context.getBean("jdbcTemplate");
-        return jdbcTemplate;
+        return (JdbcTemplate) context.getBean("jdbcTemplate");
     }
 
     public static TaskItemService getTaskItemService() {
-        TaskItemService taskItemService = (TaskItemService) context.getBean("taskItemServiceImpl");
-        return taskItemService;
+        return (TaskItemService) context.getBean("taskItemServiceImpl");
     }
 
 	public static ScheduleLogService getScheduleLogService() {
-		ScheduleLogService scheduleLogService = (ScheduleLogService) context.getBean("scheduleLogServiceImpl");
-		return scheduleLogService;
+		return (ScheduleLogService) context.getBean("scheduleLogServiceImpl");
 	}
 
 	public static BpService getBpService() {
-        BpService bpService = (BpService) context.getBean("bpServiceImpl");
-        return bpService;
+        return (BpService) context.getBean("bpServiceImpl");
     }
 
     public static BpTaskLogService getBpTaskLogService(){
-    	BpTaskLogService bpTaskLogService = (BpTaskLogService) context.getBean("bpTaskLogServiceImpl");
-    	return bpTaskLogService;
+    	return (BpTaskLogService) context.getBean("bpTaskLogServiceImpl");
 	}
 }

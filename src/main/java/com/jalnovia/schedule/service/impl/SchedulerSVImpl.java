@@ -38,13 +38,13 @@ public class SchedulerSVImpl implements ISchedulerSV {
 		String taskGroupKey = Constants.TASK_GROUP_KEY + taskCode;
 		// A missing group key leaves groupCode null, and Java concatenation then builds
 		// "GROUP_CENTER_KEY_null" as the next key.
-		String groupCode = (String) redisClient.get(taskGroupKey);
+		String groupCode = redisClient.get(taskGroupKey);
 		// 2.获取机构编码
 		String groupCenterKey = Constants.GROUP_CENTER_KEY + groupCode;
-		String centerCode = (String) redisClient.get(groupCenterKey);
+		String centerCode = redisClient.get(groupCenterKey);
 		// 3.获取省Center下的任务
 		String centerTasksKey = Constants.CENTER_TASK_CONFIG_KEY + centerCode;
-		List<TaskBean> taskBeanList = (List<TaskBean>) redisClient.get(centerTasksKey);
+		List<TaskBean> taskBeanList = redisClient.get(centerTasksKey);
 		if (taskBeanList == null || taskBeanList.isEmpty()) {
 			logger.error("获取基础任务配置信息出错! ");
 			return "";
@@ -52,7 +52,7 @@ public class SchedulerSVImpl implements ISchedulerSV {
 		String taskJobKey = Constants.TASK_JOB_KEY + taskCode;
 		// Returns the current job id, or "" when there is none. The TASK_JOB_KEY_ record is never
 		// removed here, so startTaskNow keeps refusing while it still holds a job id.
-		TaskJobBean taskJobBean = (TaskJobBean) redisClient.get(taskJobKey);
+		TaskJobBean taskJobBean = redisClient.get(taskJobKey);
 		for (TaskBean taskBean : taskBeanList) {
 			// Only the first config entry with this task code is stopped.
 			if (taskBean.getTaskCode().equals(taskCode)) {
@@ -83,7 +83,7 @@ public class SchedulerSVImpl implements ISchedulerSV {
 						taskBean.getRegionCode()).append("^")
 						.append(item).toString();
 				String taskItemKey = redisClient.generateTaskItemKey(taskBean.getTaskCode(), itemCode);
-				TaskItem taskItem = (TaskItem) redisClient.get(taskItemKey);
+				TaskItem taskItem = redisClient.get(taskItemKey);
 				// Items absent from Redis are skipped without logging.
 				if (taskItem != null) {
 					// Status values seen in this class: 0 means created, 1 means counted as
@@ -94,7 +94,7 @@ public class SchedulerSVImpl implements ISchedulerSV {
 				}
 			} else {
 				String taskItemKey = redisClient.generateTaskItemKey(taskBean.getTaskCode(), item);
-				TaskItem taskItem = (TaskItem) redisClient.get(taskItemKey);
+				TaskItem taskItem = redisClient.get(taskItemKey);
 				if (taskItem != null) {
 					taskItem.setStatus(Constants.ITEM_STATUS.DONE);
 					redisClient.set(taskItemKey, taskItem);
@@ -106,7 +106,7 @@ public class SchedulerSVImpl implements ISchedulerSV {
 	@Override
 	public String startTaskNow(String taskCode, Map<String, String> param, String opId) {
 		String taskJobKey = Constants.TASK_JOB_KEY + taskCode;
-		TaskJobBean taskJobBean = (TaskJobBean) redisClient.get(taskJobKey);
+		TaskJobBean taskJobBean = redisClient.get(taskJobKey);
 		// Any non-blank job id blocks a new run. The refusal is reported as "".
 		if (taskJobBean != null && !StringUtils.isBlank(taskJobBean.getJobId())) {// 作业流水存在，先不执行
 			logger.error("任务【" + taskCode + "】到达时间执行，但还存在未处理完的作业流水：" + taskJobBean.getJobId() + ",不能重复执行。");
@@ -153,8 +153,7 @@ public class SchedulerSVImpl implements ISchedulerSV {
 						startCount++;
 					}
 				} else {
-					String itemCode = item;
-					int itemStatus = getTaskItemStatus(taskCode, itemCode);
+					int itemStatus = getTaskItemStatus(taskCode, item);
 					if (itemStatus == Constants.ITEM_STATUS.RUNNING) {
 						startCount++;
 					}
@@ -171,7 +170,7 @@ public class SchedulerSVImpl implements ISchedulerSV {
 
 	private int getTaskItemStatus(String taskCode, String itemCode) {
 		String taskItemKey = redisClient.generateTaskItemKey(taskCode, itemCode);
-		TaskItem taskItem = (TaskItem) redisClient.get(taskItemKey);
+		TaskItem taskItem = redisClient.get(taskItemKey);
 		if (taskItem == null) {
 			logger.error("获取任务分片对象异常，任务编码： " + taskCode + "  分片编码： " + itemCode);
 			// 3 marks a missing item, so a missing item never counts as running.
@@ -183,13 +182,13 @@ public class SchedulerSVImpl implements ISchedulerSV {
 	@Override
 	public String stopTaskItem(String taskCode, String taskItem, String opId) {
 		String taskJobKey = Constants.TASK_JOB_KEY + taskCode;
-		TaskJobBean taskJobBean = (TaskJobBean) redisClient.get(taskJobKey);
+		TaskJobBean taskJobBean = redisClient.get(taskJobKey);
 		// Without a job record the item is left untouched and "" is returned.
 		if (taskJobBean == null) {
 			return "";
 		}
 		String taskItemKey = redisClient.generateTaskItemKey(taskCode, taskItem);
-		TaskItem item = (TaskItem) redisClient.get(taskItemKey);
+		TaskItem item = redisClient.get(taskItemKey);
 		if (item != null) {
 			item.setStatus(Constants.ITEM_STATUS.DONE);
 			redisClient.set(taskItemKey, item);
@@ -230,7 +229,7 @@ public class SchedulerSVImpl implements ISchedulerSV {
 	@Override
 	public String getTaskJobId(String taskCode) {
 		String taskJobKey = Constants.TASK_JOB_KEY + taskCode;
-		TaskJobBean taskJobBean = (TaskJobBean) redisClient.get(taskJobKey);
+		TaskJobBean taskJobBean = redisClient.get(taskJobKey);
 		if (taskJobBean == null) {
 			return "";
 		}
@@ -240,8 +239,7 @@ public class SchedulerSVImpl implements ISchedulerSV {
 	@Override
 	public TaskJobBean getTaskJobBean(String taskCode, String taskJobId) {
 		String taskJobKey = Constants.TASK_JOB_KEY + taskCode;
-		TaskJobBean taskJobBean = (TaskJobBean) redisClient.get(taskJobKey);
-		return taskJobBean;
+		return redisClient.get(taskJobKey);
 	}
 
 	/**
@@ -249,13 +247,13 @@ public class SchedulerSVImpl implements ISchedulerSV {
 	 */
 	private boolean createTaskItem(String taskCode, String jobId, Map<String, String> param) {
 		String taskGroupKey = Constants.TASK_GROUP_KEY + taskCode;
-		String groupCode = (String) redisClient.get(taskGroupKey);
+		String groupCode = redisClient.get(taskGroupKey);
 		// 2.获取机构编码
 		String groupCenterKey = Constants.GROUP_CENTER_KEY + groupCode;
-		String centerCode = (String) redisClient.get(groupCenterKey);
+		String centerCode = redisClient.get(groupCenterKey);
 		// 3.获取省Center下的任务
 		String centerTasksKey = Constants.CENTER_TASK_CONFIG_KEY + centerCode;
-		List<TaskBean> taskBeanList = (List<TaskBean>) redisClient.get(centerTasksKey);
+		List<TaskBean> taskBeanList = redisClient.get(centerTasksKey);
 		if (taskBeanList == null || taskBeanList.isEmpty()) {
 			logger.error("获取基础任务配置信息出错! ");
 			return false;
@@ -546,13 +544,13 @@ public class SchedulerSVImpl implements ISchedulerSV {
 		TaskBean result = null;
 		// 1.获取任务组编码
 		String taskGroupKey = Constants.TASK_GROUP_KEY + taskCode;
-		String groupCode = (String) redisClient.get(taskGroupKey);
+		String groupCode = redisClient.get(taskGroupKey);
 		// 2.获取机构编码
 		String groupCenterKey = Constants.GROUP_CENTER_KEY + groupCode;
-		String centerCode = (String) redisClient.get(groupCenterKey);
+		String centerCode = redisClient.get(groupCenterKey);
 		// 3.获取省Center下的任务
 		String centerTasksKey = Constants.CENTER_TASK_CONFIG_KEY + centerCode;
-		List<TaskBean> taskBeanList = (List<TaskBean>) redisClient.get(centerTasksKey);
+		List<TaskBean> taskBeanList = redisClient.get(centerTasksKey);
 		// Returns null when the center task list is absent or has no matching entry.
 		if (taskBeanList == null) {
 			return result;

@@ -122,9 +122,7 @@ public class DispatcherProcess extends BpAbstractProcess {
 			} else {
 				logger.info("数据分组");
 
-				long count = templateBean.getDataGroupCount();
-
-				list = this.subList(dataLineBeanList, (int) count);
+				list = this.subList(dataLineBeanList, (int) templateBean.getDataGroupCount());
 			}
 			for (int k = 0; k < list.size(); k++) {
 				logger.info("BP业务处理: 第" + k + "组数据业务处理");
@@ -144,12 +142,12 @@ public class DispatcherProcess extends BpAbstractProcess {
 						// 得到每条记录包含的具体数据
 						data[i] = bpService.getDataColByDataLineId(itemList.get(i).getDataLineId()).toArray(new BpCol[0]);
 						String busiPara = "";
-						if (busiMap.containsKey(new Long(itemList.get(i).getDataId()))) {
-							busiPara = busiMap.get(new Long(itemList.get(i).getDataId()));
+						if (busiMap.containsKey(itemList.get(i).getDataId())) {
+							busiPara = busiMap.get(itemList.get(i).getDataId());
 						} else {
 							// 查询业务参数并缓存
 							busiPara = bpService.getBpDataBusiParaByDataId(itemList.get(i).getDataId());
-							busiMap.put(new Long(itemList.get(i).getDataId()), busiPara);
+							busiMap.put(itemList.get(i).getDataId(), busiPara);
 
 						}
 						logger.info("设置业务参数:" + busiPara);
@@ -238,14 +236,14 @@ public class DispatcherProcess extends BpAbstractProcess {
 		// e.g. serialNo "S1" and value "2" give itemKey "BP_TASK_ITEM_KEY_S12" and log item
 		// "BP_TASK_ITEM_KEY_S1[2]".
 		String key = Constants.BP_TASK_ITEM_KEY + this.serialNo;
-		String itemKey = key + String.valueOf(value);// 在map中的key值
+		String itemKey = key + value;// 在map中的key值
 		try {
 			Date date = new Date();
 			String containerCode = bpService.updateItem(itemKey, date, Constants.EXECUTE_RESULT.done.name());
 
 			// 日志记录，执行线程执行完成而且任务项状态修改成功后，进行状态记录
 			// 构造一个log
-			BpTaskLogBean btlog = bpTaskLogService.init(batchTaskOrder.getSerialNo(), centerCode, key + "[" + String.valueOf(value) + "]", "done", date, containerCode,
+			BpTaskLogBean btlog = bpTaskLogService.init(batchTaskOrder.getSerialNo(), centerCode, key + "[" + value + "]", "done", date, containerCode,
 					HostUtil.getIP(), null);
 			bpTaskLogService.addBpTaskLog(btlog);
 			logger.info("BP工单:" + key + ", 线程:" + value + ", 修改分片状态为已完成");

@@ -119,7 +119,7 @@ public class FtpFileProcess extends BpAbstractProcess{
                         List<ParseCol> colList = Arrays.asList( ((IBpParseLine)obj).parseLine(item, fileFormatBean.getColSplit(), busiPara) );
                         Map tmp = new HashMap();
                         for (int k = 0; k<colList.size(); k++) {
-                            tmp.put(new Long(colList.get(k).getColId()), colList.get(k).getValue());
+                            tmp.put(colList.get(k).getColId(), colList.get(k).getValue());
                             if (colList.get(k).isIsKey()) {
                                 // If several columns are flagged as key, the last one wins.
                                 tmp.put(CommonUtils.KEY_NAME, colList.get(k).getValue());
@@ -248,12 +248,12 @@ public class FtpFileProcess extends BpAbstractProcess{
                 // and the index with no separator; the log shows it as key[i].
                 for (int i = 0; i < taskOrder.getMod(); i++) {
                     String key = Constants.BP_TASK_ITEM_KEY + serialNo;
-                    String itemKey = key + String.valueOf(i);
+                    String itemKey = key + i;
                     java.sql.Date date = new java.sql.Date(CommonUtils.getSysDate().getTime());
                     String containerCode = bpService.updateItem(itemKey, date,
                             Constants.EXECUTE_RESULT.error.name());
                     BpTaskLogBean btlog = bpTaskLogService.init(taskOrder.getSerialNo(),
-                            centerCode, key + "[" + String.valueOf(i) + "]", "exception", date,
+                            centerCode, key + "[" + i + "]", "exception", date,
                             containerCode, HostUtil.getIP(), "BP文件解析异常");
                     bpTaskLogService.addBpTaskLog(btlog);
 
@@ -375,7 +375,7 @@ public class FtpFileProcess extends BpAbstractProcess{
                     if(value.length()>=4000){
                         throw new Exception("列数据:"+value+",长度大于4000个字符,此行数据不处理");
                     }
-                    map.put( new Long(fileColBean.getColId()), value );
+                    map.put( fileColBean.getColId(), value );
                     if (fileColBean.getIsKey().equalsIgnoreCase("Y")) {
                         map.put(CommonUtils.KEY_NAME, value);
                     }

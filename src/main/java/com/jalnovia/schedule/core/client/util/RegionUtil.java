@@ -6,7 +6,6 @@ public class RegionUtil {
 		String regionCodes = PropertyUtil.getString("region.code");
 		// Comma-separated list with no trimming. A missing region.code throws NullPointerException
 		// here.
-		String[] regionCodeArray = regionCodes.split(",");
-		return regionCodeArray;
+		return regionCodes.split(",");
 	}
 }

@@ -19,7 +19,6 @@ import com.jalnovia.schedule.core.entity.TimeBean;
 
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -453,9 +452,8 @@ public class BpImpl implements BpDao {
      */
     @Override
     public List<BpCol> getDataColByDataLineId(long dataLineId) {
-        List<BpCol> result = jdbcTemplate.query(QUERY_DATACOL_SQL,
+        return jdbcTemplate.query(QUERY_DATACOL_SQL,
                 new BeanPropertyRowMapper<BpCol>(BpCol.class), dataLineId);
-        return result;
     }
 
     @Override
@@ -544,7 +542,7 @@ public class BpImpl implements BpDao {
                     @Override
                     public void setValues(PreparedStatement preparedStatement, int i) throws SQLException {
                         long dataId = dataIdList.get(i);
-                        preparedStatement.setLong(1, dataIdAndNum.get(new Long(dataId)));
+                        preparedStatement.setLong(1, dataIdAndNum.get(dataId));
                         preparedStatement.setLong(2, dataId);
                     }
 
@@ -572,7 +570,7 @@ public class BpImpl implements BpDao {
                     @Override
                     public void setValues(PreparedStatement preparedStatement, int i) throws SQLException {
                         long dataId = dataIdList.get(i);
-                        preparedStatement.setLong(1, dataIdAndNum.get(new Long(dataId)));
+                        preparedStatement.setLong(1, dataIdAndNum.get(dataId));
                         preparedStatement.setLong(2, dataId);
                     }
 
@@ -616,9 +614,8 @@ public class BpImpl implements BpDao {
         // ROWNUM is applied before ORDER BY in Oracle, so this sorts only the rows already picked
         // by the limit. It does not fetch the highest-priority lines of the whole table.
         querySql.append(" ORDER BY PRIORITY DESC");
-        List<DataLineBean> dataLineBeanList = jdbcTemplate.query(querySql.toString(),
+        return jdbcTemplate.query(querySql.toString(),
                 new BeanPropertyRowMapper<DataLineBean>(DataLineBean.class), serialNo);
-        return dataLineBeanList;
     }
 
     @Override
@@ -648,7 +645,6 @@ public class BpImpl implements BpDao {
                 new BatchPreparedStatementSetter() {
                     @Override
                     public void setValues(PreparedStatement preparedStatement, int i) throws SQLException {
-                        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
                         DataLineBean dataLineBean = dataLineBeanList.get(i);
                         int count = 1;
                         preparedStatement.setLong(count++, dataLineBean.getDataLineId());
@@ -739,9 +735,8 @@ public class BpImpl implements BpDao {
      */
     @Override
     public List<FileColBean> getBpFileColByFormatId(long formatId) {
-        List<FileColBean> fileColBean =  jdbcTemplate.query(QUERY_FILECOLBEAN_SQL,
+        return jdbcTemplate.query(QUERY_FILECOLBEAN_SQL,
                 new BeanPropertyRowMapper<FileColBean>(FileColBean.class), formatId);
-        return fileColBean;
     }
 
     /**
@@ -751,9 +746,8 @@ public class BpImpl implements BpDao {
      */
     @Override
     public long getCurrentDayAlreadyImportDbCount(String templateCode) {
-        long count = jdbcTemplate.queryForObject(QUERY_CURRENT_COUNT_SQL,
+        return jdbcTemplate.queryForObject(QUERY_CURRENT_COUNT_SQL,
                 new Object[]{templateCode}, Long.class);
-        return count;
     }
 
     @Override
@@ -869,9 +863,8 @@ public class BpImpl implements BpDao {
      */
     @Override
     public List<FileBean> queryAllUnProcessedBpFile() {
-        List<FileBean> fileBeanList = jdbcTemplate.query(QUERY_ALL_UNPROCESSED_FILEBEAN_SQL,
+        return jdbcTemplate.query(QUERY_ALL_UNPROCESSED_FILEBEAN_SQL,
                 new BeanPropertyRowMapper<FileBean>(FileBean.class));
-        return fileBeanList;
     }
 
     /**
@@ -1022,9 +1015,8 @@ public class BpImpl implements BpDao {
     public String getNewId(String tableName,String placeholder) {
         // The table name becomes the sequence prefix, so "BP_STATUS" reads BP_STATUS$seq.nextval.
         // Every call consumes one sequence value, even if the id is never used.
-        StringBuilder qrySql = new StringBuilder(QUERY_NEW_ID_SQL);
-        qrySql = new StringBuilder(qrySql.toString().replace("{table_name}",tableName));
-        long currentId = jdbcTemplate.queryForObject(qrySql.toString(),Long.class);
+        String qrySql = QUERY_NEW_ID_SQL.replace("{table_name}",tableName);
+        long currentId = jdbcTemplate.queryForObject(qrySql,Long.class);
         return String.valueOf(currentId);
     }
     /**
@@ -1033,9 +1025,7 @@ public class BpImpl implements BpDao {
      */
     @Override
     public List<Long> getBatchNewId(String tableName,String placeholder, int batchSize) {
-        StringBuilder qrySql = new StringBuilder(QUERY_NEW_BATCH_ID_SQL);
-        List<Long> result = jdbcTemplate.queryForList(qrySql.toString().replace("{table_name}",tableName),Long.class,batchSize);
-        return result;
+        return jdbcTemplate.queryForList(QUERY_NEW_BATCH_ID_SQL.replace("{table_name}",tableName),Long.class,batchSize);
     }
 
 

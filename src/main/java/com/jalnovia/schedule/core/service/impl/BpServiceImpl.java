@@ -327,9 +327,9 @@ public class BpServiceImpl implements BpService {
                 Long dataId = dataLineBean.getDataId();
                 if (map.containsKey(dataId)) {
                     Long num = map.get(dataId);
-                    map.put(dataId, new Long(num.longValue() + 1));
+                    map.put(dataId, num + 1);
                 } else {
-                    map.put(dataId, new Long(1));
+                    map.put(dataId, 1L);
                 }
             }
             bpDao.updateBpDataSuccessSum(map);
@@ -394,9 +394,9 @@ public class BpServiceImpl implements BpService {
                 Long dataId = dataLineBean.getDataId();
                 if (map.containsKey(dataId)) {
                     Long num = map.get(dataId);
-                    map.put(dataId, new Long(num.longValue() + 1));
+                    map.put(dataId, num + 1);
                 } else {
-                    map.put(dataId, new Long(1));
+                    map.put(dataId, 1L);
                 }
             }
             log.info("更新BP_DATA表数量");
@@ -483,7 +483,7 @@ public class BpServiceImpl implements BpService {
         BatchTaskOrder btOrder = bpDao.queryTaskOrderBySerialNo(serialNo);
 
         String key = redisClient.generateBpOrderCacheKey(centerCode,btOrder.getTemplateCode());
-        List <BatchTaskOrder> batchTaskOrderList = (List <BatchTaskOrder> ) redisClient.get(key);
+        List <BatchTaskOrder> batchTaskOrderList = redisClient.get(key);
         // Only an order with an equal serial number is returned. A missing or empty cached list,
         // or no match, gives null.
         if(batchTaskOrderList!=null && batchTaskOrderList.size()>0){
@@ -597,7 +597,7 @@ public class BpServiceImpl implements BpService {
         // The class lock serializes this read-modify-write of the Redis item, but only within this
         // JVM.
         synchronized (BpServiceImpl.class) {
-            BpTaskItem taskItem = (BpTaskItem) redisClient.get(key);
+            BpTaskItem taskItem = redisClient.get(key);
             // The container code is read before the item is changed and is what the method
             // returns.
             String containerCode=taskItem.getContainerCode();

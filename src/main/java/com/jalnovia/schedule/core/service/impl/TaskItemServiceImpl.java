@@ -64,7 +64,7 @@ public class TaskItemServiceImpl implements TaskItemService {
         //根据分片键, 从缓存服务器获取分片资源
         for (String itemCode : itemList) {
             String taskItemKey = redisClient.generateTaskItemKey(taskCode, itemCode);
-            TaskItem taskItem = (TaskItem) redisClient.get(taskItemKey);
+            TaskItem taskItem = redisClient.get(taskItemKey);
             // Items missing from the cache are skipped, so the result may be shorter than the item
             // list or empty.
             if (taskItem != null) {
@@ -88,8 +88,8 @@ public class TaskItemServiceImpl implements TaskItemService {
         // Keys are the prefix plus serial number plus index, e.g. serial S1 with mod 3 reads
         // BP_TASK_ITEM_KEY_S10 to S12; mod 0 gives an empty list.
         for (int i = 0; i < mod; i++) {
-            BpTaskItem bpTaskItem = (BpTaskItem) redisClient.get(key + String.valueOf(i));
-            logger.info("线程key为:" + key + String.valueOf(i));
+            BpTaskItem bpTaskItem = redisClient.get(key + i);
+            logger.info("线程key为:" + key + i);
             if (bpTaskItem != null) {
                 logger.info("添加分片信息到分片集合中");
                 bpTaskItemList.add(bpTaskItem);
@@ -103,10 +103,10 @@ public class TaskItemServiceImpl implements TaskItemService {
         TaskBean taskInfo = null;
         // Three chained cache reads: task to group, group to center, center to its task config
         // list.
-        String groupCode = (String) redisClient.get(Constants.TASK_GROUP_KEY + taskCode);
-        String centerCode = (String) redisClient.get(Constants.GROUP_CENTER_KEY + groupCode);
+        String groupCode = redisClient.get(Constants.TASK_GROUP_KEY + taskCode);
+        String centerCode = redisClient.get(Constants.GROUP_CENTER_KEY + groupCode);
 
-        List<TaskBean> taskBeanList = (List) redisClient.get(Constants.CENTER_TASK_CONFIG_KEY + centerCode);
+        List<TaskBean> taskBeanList = redisClient.get(Constants.CENTER_TASK_CONFIG_KEY + centerCode);
         if (taskBeanList != null && !taskBeanList.isEmpty()) {
             for (TaskBean taskBean : taskBeanList) {
                 // With no break, the last matching entry wins if a code repeats; no match returns
@@ -135,7 +135,7 @@ public class TaskItemServiceImpl implements TaskItemService {
 
         String key = redisClient.generateBpOrderCacheKey(centerCode, btOrder.getTemplateCode());
         logger.error("中心编码centerCode为：" + centerCode);
-        List<BatchTaskOrder> taskOrderList = (List) redisClient.get(key);
+        List<BatchTaskOrder> taskOrderList = redisClient.get(key);
 
         logger.error("从缓存读取工单集合，key： " + key);
 
@@ -164,7 +164,7 @@ public class TaskItemServiceImpl implements TaskItemService {
     @Override
     public void updateTaskItem(int status, String taskCode, String itemCode) {
         String taskItemKey = redisClient.generateTaskItemKey(taskCode, itemCode);
-        TaskItem taskItem = (TaskItem) redisClient.get(taskItemKey);
+        TaskItem taskItem = redisClient.get(taskItemKey);
         taskItem.setStatus(status);
         taskItem.setHeartbeatTime(new Date());
 
@@ -176,7 +176,7 @@ public class TaskItemServiceImpl implements TaskItemService {
         }
         redisClient.set(taskItemKey, taskItem);
         // Read back after writing so the log shows the status as stored in the cache.
-        taskItem = (TaskItem) redisClient.get(taskItemKey);
+        taskItem = redisClient.get(taskItemKey);
         logger.error("任务：【" + taskCode + "】,分片：【" + itemCode + "】，状态： " + taskItem.getStatus());
 
     }

@@ -115,8 +115,7 @@ public class CommonUtils {
 	}
 	
 	public static Timestamp getSysDate(){
-		Timestamp sysDate=new Timestamp(System.currentTimeMillis());
-		return sysDate;
+		return new Timestamp(System.currentTimeMillis());
 	}
 	
 	/**

@@ -28,8 +28,7 @@ public class TfUtil {
 			ICenter centerClass = null;
 			String centerClassStr = PropertyUtil.getString("centerClass");
 			try {
-				Object obj = Class.forName(centerClassStr).newInstance();
-				centerClass = (ICenter) obj;
+				centerClass = (ICenter) Class.forName(centerClassStr).newInstance();
 			} catch (Exception e) {
 				throw new Exception("centerClass中心实现类配置错误！ " + centerClassStr, e);
 			}
